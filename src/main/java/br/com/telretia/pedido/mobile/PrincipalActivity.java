@@ -954,7 +954,7 @@ public class PrincipalActivity extends AppCompatActivity {
         trocaTituloFragment(titulo);
     }
 
-    public void trocaTituloFragment(int idResourceTitulo, Object[] params) {
+    public void trocaTituloFragment(int idResourceTitulo, Object... params) {
         String titulo = getString(idResourceTitulo, params);
         trocaTituloFragment(titulo);
     }

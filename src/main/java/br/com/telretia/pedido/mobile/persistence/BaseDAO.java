@@ -106,6 +106,10 @@ public abstract class BaseDAO<T extends IEntidade> {
 		return atualizarColuna(new String[] {colunaPKWhere}, new Object[] {valorPKWhere}, new String[] {nomeColuna}, new Object[] {valorColuna});
 	}
 
+	public int atualizarColuna(String[] colunaPKWhere, Object[] valorPKWhere, String nomeColuna, Object valorColuna){
+		return atualizarColuna(colunaPKWhere, valorPKWhere, new String[] {nomeColuna}, new Object[] {valorColuna});
+	}
+
 	/**
 	 * Hook for buscaPojo. Each raw row is passed here as column names plus text values. The base
 	 * version returns an empty Object, so subclasses override it to build their own result.
@@ -484,7 +488,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 			
 			QueryBuilder<T, Object> queryBuilder = getHelper().getDAO(getEntityClass()).queryBuilder();
 			queryBuilder.selectRaw(valor).where().eq(coluna, val);
-			GenericRawResults<Object[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(queryBuilder.prepareStatementString());
+			GenericRawResults<String[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(queryBuilder.prepareStatementString());
 			Object[] firstResult = queryRaw.getFirstResult();
 			
 			return firstResult[0];
@@ -505,7 +509,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 	protected Object buscaValor(QueryBuilder<T, Object> builder) {
 		try {	
 			
-			GenericRawResults<Object[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(builder.prepareStatementString());
+			GenericRawResults<String[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(builder.prepareStatementString());
 			Object[] firstResult = queryRaw.getFirstResult();
 			
 			return firstResult[0];
@@ -538,7 +542,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 				where.eq(nomeColuna[i], valorColuna[i]);
 			}
 			
-			GenericRawResults<Object[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(queryBuilder.prepareStatementString());
+			GenericRawResults<String[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(queryBuilder.prepareStatementString());
 			Object[] firstResult = queryRaw.getFirstResult();
 			
 			return firstResult;
@@ -577,7 +581,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 				}
 			}
 			
-			GenericRawResults<Object[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(queryBuilder.prepareStatementString());
+			GenericRawResults<String[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(queryBuilder.prepareStatementString());
 			Object[] firstResult = queryRaw.getFirstResult();
 			if (firstResult != null && firstResult.length != 0) {
 				return firstResult[0];

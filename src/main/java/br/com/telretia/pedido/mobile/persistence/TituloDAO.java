@@ -47,7 +47,7 @@ public class TituloDAO extends BaseDAO<Titulo> {
 	 * yields null.
 	 */
 	public Float valorTotalVencido(int codigoCliente) {
-		QueryBuilder<Titulo, ?> qb = getQueryBuilder();
+		QueryBuilder<Titulo, Object> qb = getQueryBuilder();
 		try {
 			qb.selectRaw("SUM(valtit)");
 			// lt here and ge in valorTotalAVencer split titles at the same kind of instant, so
@@ -71,7 +71,7 @@ public class TituloDAO extends BaseDAO<Titulo> {
 	 * Sum of valtit for titles due now or later; a code of zero or less sums every client.
 	 */
 	public Float valorTotalAVencer(int codigoCliente) {
-		QueryBuilder<Titulo, ?> qb = getQueryBuilder();
+		QueryBuilder<Titulo, Object> qb = getQueryBuilder();
 		try {
 			qb.selectRaw("SUM(valtit)");
 			Where<Titulo, ?> where = qb.where().ge("datven", Calendar.getInstance().getTime());
@@ -92,7 +92,7 @@ public class TituloDAO extends BaseDAO<Titulo> {
 	 * Sum over every due date; without a positive code there is no where clause at all.
 	 */
 	public Float valorTotal(int codigoCliente) {
-		QueryBuilder<Titulo, ?> qb = getQueryBuilder();
+		QueryBuilder<Titulo, Object> qb = getQueryBuilder();
 		try {
 			qb.selectRaw("SUM(valtit)");
 			if(codigoCliente>0)

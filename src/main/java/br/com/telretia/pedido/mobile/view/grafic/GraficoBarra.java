@@ -66,7 +66,7 @@ public class GraficoBarra extends Fragment {
         Double menor = new Double(0);
         Double maior = new Double(0);
 
-        for (int i = 0; i < lista.size() - 1; i++) {
+        for (int i = 0; i < lista.size(); i++) {
             // A null getValor() throws NullPointerException here.
             incomeSeries.add(i, lista.get(i).getValor().doubleValue());
             if (menor > lista.get(i).getValor().doubleValue())
@@ -85,7 +85,7 @@ public class GraficoBarra extends Fragment {
         renderer = new XYMultipleSeriesRenderer();
         renderer.setXLabels(1);
         renderer.setChartTitle(titulo);
-        for (int i = 0; i < lista.size() - 1; i++) {
+        for (int i = 0; i < lista.size(); i++) {
             renderer.addXTextLabel(i, lista.get(i).getDescricao());
         }
         renderer.setShowLegend(false);
