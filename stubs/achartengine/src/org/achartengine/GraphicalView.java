@@ -44,7 +44,7 @@ public class GraphicalView extends View {
         if (dataset != null)
             drawBars(canvas, (XYMultipleSeriesRenderer) renderer, new RectF(16, top + 16, w - 16, h - 60));
         else
-            drawPie(canvas, w / 2f, top + (h - top) / 2f, Math.min(w, h - top) / 2f);
+            drawPie(canvas, w, top, h);
     }
 
     private void drawBars(Canvas canvas, XYMultipleSeriesRenderer r, RectF area) {
@@ -73,26 +73,46 @@ public class GraphicalView extends View {
         canvas.drawLine(area.left, zero, area.right, zero, paint);
     }
 
-    private void drawPie(Canvas canvas, float cx, float cy, float radius) {
+    // The pie sits above a legend that wraps like a line of words: a colour square, the category
+    // and, with displayValues, the value of each slice.
+    private void drawPie(Canvas canvas, int w, float top, int h) {
         double total = 0;
         for (int i = 0; i < categories.getItemCount(); i++)
             total += categories.getValue(i);
-        float size = renderer.getLabelsTextSize(), start = -90;
-        radius -= 2 * size + 8;
+        float size = renderer.getLabelsTextSize(), line = size + 8, start = -90;
+        paint.setTextSize(size);
+        String[] labels = new String[categories.getItemCount()];
+        float[] widths = new float[labels.length];
+        int lines = labels.length > 0 ? 1 : 0;
+        float x = 16;
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = categories.getCategory(i) + (renderer.isDisplayValues() ? " " + format.format(categories.getValue(i)) : "");
+            widths[i] = size + 6 + paint.measureText(labels[i]) + size;
+            if (x + widths[i] > w - 16 && x > 16) {
+                lines++;
+                x = 16;
+            }
+            x += widths[i];
+        }
+        float legend = h - lines * line - 4, radius = Math.min(w - 32, legend - top - 8) / 2f;
         if (total <= 0 || radius <= 0)
             return;
+        float cx = w / 2f, cy = top + (legend - top) / 2f, y = legend + size;
+        x = 16;
         RectF oval = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
         List<SimpleSeriesRenderer> renderers = renderer.getSeriesRenderers();
-        for (int i = 0; i < categories.getItemCount(); i++) {
+        for (int i = 0; i < labels.length; i++) {
             float sweep = (float) (categories.getValue(i) * 360 / total);
             paint.setColor(renderers.get(i).getColor());
             canvas.drawArc(oval, start, sweep, true, paint);
-            double middle = Math.toRadians(start + sweep / 2);
-            float lx = cx + (float) Math.cos(middle) * (radius + size);
-            String label = categories.getCategory(i) + (renderer.isDisplayValues() ? " " + format.format(categories.getValue(i)) : "");
-            text(canvas, label, lx, cy + (float) Math.sin(middle) * (radius + size) + size / 3, size, renderer.getLabelsColor(),
-                    lx < cx ? Paint.Align.RIGHT : Paint.Align.LEFT);
             start += sweep;
+            if (x + widths[i] > w - 16 && x > 16) {
+                x = 16;
+                y += line;
+            }
+            canvas.drawRect(x, y - size * 0.8f, x + size * 0.8f, y, paint);
+            text(canvas, labels[i], x + size + 6, y, size, renderer.getLabelsColor(), Paint.Align.LEFT);
+            x += widths[i];
         }
     }
 

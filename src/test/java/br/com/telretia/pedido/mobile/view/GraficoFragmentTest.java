@@ -1,0 +1,109 @@
+package br.com.telretia.pedido.mobile.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import br.com.telretia.pedido.mobile.PrincipalActivity;
+import br.com.telretia.pedido.mobile.R;
+import br.com.telretia.pedido.mobile.Tela;
+import br.com.telretia.pedido.mobile.Uso;
+import br.com.telretia.pedido.mobile.view.grafic.GraficoBarra;
+import br.com.telretia.pedido.mobile.view.grafic.GraficoBarraAntigo;
+import br.com.telretia.pedido.mobile.view.grafic.GraficoPizza;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GraficoFragmentTest {
+
+	@Before
+	public void preparar() throws Exception {
+		Uso.base("dados/representante1.sql", "dados/graficos.sql");
+	}
+
+	/** Gráficos: the default chart (code 2, bars) first, with every item in sequence order; then the pie. */
+	@Test
+	public void mostraGraficoPadraoEmBarrasEOutroEmPizza() throws Exception {
+		PrincipalActivity activity = Uso.iniciar(0);
+		grafico(activity, R.id.frame_grafico1, GraficoBarraAntigo.class); // the home screen has loaded
+		GraficoFragment tela = (GraficoFragment) Uso.menu(activity, "Gráficos");
+		Spinner spinner = tela.getView().findViewById(R.id.grafico_grafment_spnGrafico);
+
+		Fragment barras = grafico(activity, R.id.grafico_grafment_frame_grafico, GraficoBarra.class);
+		assertEquals(2, spinner.getCount());
+		assertEquals("Vendas por familia", spinner.getItemAtPosition(0).toString());
+		assertEquals(1, spinner.getSelectedItemPosition());
+		GraphicalView vista = vista(barras.getView());
+		XYSeries serie = ((XYMultipleSeriesDataset) campo(vista, "dataset")).getSeries().get(0);
+		List<Double> valores = new ArrayList<>();
+		for (int i = 0; i < serie.getItemCount(); i++) {
+			valores.add(serie.getY(i));
+		}
+		assertEquals(Arrays.asList(400.0, 800.0, 1000.0, 600.0), valores);
+		XYMultipleSeriesRenderer eixos = (XYMultipleSeriesRenderer) campo(vista, "renderer");
+		assertEquals(Arrays.asList("MAR", "ABR", "MAI", "JUN"), new ArrayList<>(eixos.getXTextLabels().values()));
+		assertEquals("Vendas por mes", eixos.getChartTitle());
+		Tela.salvar(activity, "grafico_barras");
+
+		spinner.setSelection(0);
+		Fragment pizza = grafico(activity, R.id.grafico_grafment_frame_grafico, GraficoPizza.class);
+		CategorySeries fatias = (CategorySeries) campo(vista(pizza.getView()), "categories");
+		assertEquals(2, fatias.getItemCount());
+		assertEquals("BEBIDAS", fatias.getCategory(0));
+		assertEquals(400.0, fatias.getValue(1), 0);
+		Tela.salvar(activity, "grafico_pizza");
+	}
+
+	/** Waits for the chart that a screen's background task puts in the frame. */
+	static Fragment grafico(PrincipalActivity activity, int frame, Class<?> tipo) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Uso.esperar();
+			Fragment f = activity.getSupportFragmentManager().findFragmentById(frame);
+			if (tipo.isInstance(f) && f.getView() != null) {
+				return f;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("Sem gráfico " + tipo.getSimpleName());
+	}
+
+	static GraphicalView vista(View v) {
+		if (v instanceof GraphicalView) {
+			return (GraphicalView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			GraphicalView g = vista(((ViewGroup) v).getChildAt(i));
+			if (g != null) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/** What the chart view was given (the stand-in keeps it in private fields). */
+	static Object campo(Object o, String nome) throws Exception {
+		Field f = o.getClass().getDeclaredField(nome);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+}

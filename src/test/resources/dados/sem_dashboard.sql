@@ -1,0 +1,2 @@
+-- Without dashboard rows the home screen is the logo (InicioFragmentTest).
+DELETE FROM graficodashboard;
