@@ -777,9 +777,8 @@ public class PrincipalActivity extends AppCompatActivity {
         if (indiceFragmentLista >= 0) {
             mDrawerList.setItemChecked(indiceFragmentLista, true);
             mDrawerList.setSelection(indiceFragmentLista);
-            // The drawer row position is reused as the index into navMenuTitles, and that title
-            // replaces any tituloFragment passed in.
-            tituloFragment = navMenuTitles[indiceFragmentLista];
+            // The title of the drawer row at that position replaces any tituloFragment passed in.
+            tituloFragment = navDrawerItems.get(indiceFragmentLista).getTitle();
         } else {
             // A negative index marks the first drawer row as checked.
             mDrawerList.setItemChecked(0, true);

@@ -21,7 +21,6 @@ public final class Aparelho {
 	}
 
 	public static void preparar() throws Exception {
-		Reinicio.limpar();
 		ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,

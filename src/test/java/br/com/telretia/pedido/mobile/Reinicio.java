@@ -8,17 +8,28 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
 /**
  * Robolectric keeps static fields from one test to the next, while each test gets a new
- * application and a new external storage: this clears the app's singletons (and ORMLite's
- * shared helper) so that each test starts as a new process would.
+ * application and a new external storage: before each test's application is created, this clears
+ * the app's singletons (and ORMLite's shared helper) so that each test starts as a new process
+ * would, on a device set to Brasília time. Registered in META-INF/services.
  */
-public final class Reinicio {
+public final class Reinicio implements TestEnvironmentLifecyclePlugin {
 
-	private Reinicio() {
+	@Override
+	public void onSetupApplicationState() {
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+		try {
+			limpar();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static void limpar() throws Exception {

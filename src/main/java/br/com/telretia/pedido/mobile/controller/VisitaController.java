@@ -298,7 +298,7 @@ public class VisitaController extends BaseController implements ITransmissaoCont
         PedidoAplicatioin.getInstance().getRepresentante().getCodigoRepresentante();
         List<ParametroConsulta> parametros = new ArrayList<>();
         // Returns visits in error or still sending, for any representative.
-        parametros.add(new ParametroConsulta(ParametroConsulta.TipoParametro.IN, "flgtra", new Object[]{"E", "T"}, ParametroConsulta.TipoClausula.AND));
+        parametros.add(new ParametroConsulta(ParametroConsulta.TipoParametro.IN, "flgtra", new Object[]{"E", "T"}));
         return VisitaDAO.getInstance(this.context).queryListForParametro(parametros, null);
     }
 

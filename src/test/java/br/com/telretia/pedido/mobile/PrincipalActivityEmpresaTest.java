@@ -1,0 +1,77 @@
+package br.com.telretia.pedido.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+
+import br.com.telretia.pedido.mobile.view.ListaClienteFragment;
+import br.com.telretia.pedido.mobile.view.TelasA;
+
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5: the filial asked for at start and by "Trocar empresa", and the base validity that follows it. */
+@RunWith(RobolectricTestRunner.class)
+public class PrincipalActivityEmpresaTest {
+
+	private static final TimeZone FUSO = TimeZone.getDefault();
+
+	private static String filial(PrincipalActivity activity) {
+		SharedPreferences p = activity.getSharedPreferences("PREFS_PRIVATE_PEDIDO_GIRO", 0);
+		return p.getInt("default.empresa.codigo", 0) + "/" + p.getInt("default.filial.codigo", 0) + " "
+				+ PedidoAplicatioin.getInstance().getFilialAtual().getCodigoFilial();
+	}
+
+	@Test
+	public void escolheFilialGuardaETrocarEmpresaPerguntaDeNovo() throws Exception {
+		Uso.base("dados/representante1.sql");
+		PrincipalActivity activity = Uso.iniciar(1);
+		AlertDialog primeira = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Escolha a empresa/filial", shadowOf(primeira).getTitle().toString());
+		assertFalse(primeira.isShowing());
+		assertEquals("1/2 2", filial(activity));
+
+		Uso.menu(activity, "Trocar empresa");
+		AlertDialog troca = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(primeira, troca);
+		assertTrue(troca.isShowing());
+		assertEquals(1, troca.getListView().getCheckedItemPosition());
+		shadowOf(troca).clickOnItem(0);
+		Uso.esperar();
+		assertEquals("1/1 1", filial(activity));
+	}
+
+	@Test
+	public void baseVencidaAvisaEBloqueiaNovoPedido() throws Exception {
+		// The device's clock, as in Brazil: the validity date is read in the default zone and compared in Sao Paulo's.
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+		Uso.base("dados/representante1.sql", "dados/telas-a-vencida.sql");
+		PrincipalActivity activity = TelasA.iniciar();
+		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("A base de dados expirou em 01/01/2020. Faça a atualização.", shadowOf(aviso).getMessage().toString());
+		aviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		TelasA.menuDeContexto(TelasA.pesquisarClientes(activity, "MERCADO"), 0, 0);
+		assertEquals("Sem permissão para digitar pedido.\nA base de dados expirou em 01/01/2020. Faça a atualização.\n",
+				ShadowToast.getTextOfLatestToast());
+		assertTrue(Uso.tela(activity) instanceof ListaClienteFragment);
+	}
+
+	/** Leaves no singleton of this test (preferences with a code) to the application of the next one. */
+	@After
+	public void encerrar() throws Exception {
+		TimeZone.setDefault(FUSO);
+		Reinicio.limpar();
+	}
+}

@@ -1,0 +1,89 @@
+package br.com.telretia.pedido.mobile.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import br.com.telretia.pedido.mobile.PedidoAplicatioin;
+import br.com.telretia.pedido.mobile.ServidorTeste;
+import br.com.telretia.pedido.mobile.Uso;
+import br.com.telretia.pedido.mobile.util.Preferencias;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J14 and §3.3: records marked 'T' go to the server stand-in (enviararquivo.php, then validaarquivo.php). */
+@RunWith(RobolectricTestRunner.class)
+public class EnviaArquivoServiceTest {
+
+	private static final String[][] REGISTROS = {{"pedidos", "2", "P", "pedido_7001_1.txt"}, {"visita", "3", "V", "visita_3_1.txt"},
+			{"clientes", "3", "T", "cliente_103_1.txt"}, {"s110ccc", "3", "R", "carcli_102_1_3.txt"}};
+
+	@Rule
+	public ServidorTeste servidor = new ServidorTeste();
+
+	@Before
+	public void preparar() throws Exception {
+		Uso.base("dados/representante1.sql", "dados/sincronizacao.sql");
+	}
+
+	@Test
+	public void pedidoVisitaPosicaoDoClienteECaracteristicaChegamAoServidorEFicamTransmitidos() throws Exception {
+		servidor.grava("contas.txt", "u;s;1").inicia();
+		Uso.iniciar(0);
+
+		assertEquals(1, PedidoAplicatioin.getInstance().solicitarEnvioArquivo());
+
+		for (String[] r : REGISTROS) {
+			assertEquals(r[0], "S", esperarStatus(r[0], r[1]));
+			File recebido = servidor.recebido("1", r[2], r[3]);
+			assertTrue(r[3], recebido.isFile());
+			assertTrue(new String(Files.readAllBytes(recebido.toPath()), StandardCharsets.UTF_8).contains("\n90|1.0|"));
+			assertFalse(new File(PedidoAplicatioin.getInstance().getLocalPastaTemp(), r[3]).exists());
+		}
+		assertTrue(new String(Files.readAllBytes(servidor.recebido("1", "T", "cliente_103_1.txt").toPath()), StandardCharsets.UTF_8).contains("-19.92"));
+	}
+
+	@Test
+	public void envioRecusadoFicaComErro() throws Exception {
+		// the password changed on the server after the app's last permission check (kept for 3 minutes)
+		servidor.grava("contas.txt", "u;nova;1").inicia();
+		Uso.iniciar(0);
+		Preferencias.getInstance(RuntimeEnvironment.getApplication()).gravaParametro("default.geral.data_ultima_verificacao_permissao",
+				Calendar.getInstance().getTimeInMillis());
+
+		PedidoAplicatioin.getInstance().solicitarEnvioArquivo();
+
+		assertEquals("E", esperarStatus("pedidos", "2"));
+		assertFalse(servidor.recebido("1", "P", "pedido_7001_1.txt").exists());
+	}
+
+	/** Idles the main looper (loopj's callbacks) until the record leaves 'T'; returns its flgtra. */
+	private static String esperarStatus(String tabela, String id) throws InterruptedException {
+		String status = "T";
+		for (int i = 0; i < 300 && status.equals("T"); i++) {
+			Uso.esperar();
+			Thread.sleep(50);
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(PedidoAplicatioin.getInstance().getCaminhoBancoDados(), null, SQLiteDatabase.OPEN_READONLY);
+			try (Cursor c = db.rawQuery("SELECT flgtra FROM " + tabela + " WHERE id = ?", new String[] {id})) {
+				c.moveToFirst();
+				status = c.getString(0);
+			} finally {
+				db.close();
+			}
+		}
+		return status;
+	}
+}
