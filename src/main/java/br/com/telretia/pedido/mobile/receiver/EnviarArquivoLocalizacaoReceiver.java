@@ -7,9 +7,7 @@ import android.content.Intent;
 import br.com.telretia.pedido.mobile.PedidoAplicatioin;
 import br.com.telretia.pedido.mobile.service.EnviaLocalizacaoService;
 import br.com.telretia.pedido.mobile.util.GeradorLog;
-import br.com.telretia.pedido.mobile.util.Util;
 
-import java.util.Date;
 import java.util.logging.Level;
 
 /**
@@ -21,12 +19,7 @@ public class EnviarArquivoLocalizacaoReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String dataFim = intent.getStringExtra("DATA_FIM");
-		Date fim = dataFim == null ? null : Util.converteDataHora(dataFim);
-		// Both dates go through the same text format, so they are compared in the same zone.
-		Date agora = Util.converteDataHora(Util.obterDataHoraAtual());
-
-		if (fim != null && !agora.after(fim)) {
+		if (AgendarLocalizacaoReceiver.dentroDoPeriodo(intent)) {
 			Intent servico = new Intent(context, EnviaLocalizacaoService.class);
 			servico.putExtra(EnviaLocalizacaoService.PARAMETRO_TIPO_ARQUIVO, EnviaLocalizacaoService.TIPO_ARQUIVO_COORDENADA);
 			try {
