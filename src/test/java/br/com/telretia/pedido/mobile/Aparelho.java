@@ -10,10 +10,11 @@ import android.os.Process;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The device's part, as the host Robolectric lacks it: a mounted external storage and the
- * permissions that the user grants on the first start (runtime ones and all-files access).
+ * The device's part, as the host Robolectric lacks it: a mounted external storage, free space
+ * (1 GB) on it and on the data partition, and the permissions that the user grants on the first start (runtime ones and all-files access).
  */
 public final class Aparelho {
 
@@ -22,6 +23,9 @@ public final class Aparelho {
 
 	public static void preparar() throws Exception {
 		ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
 				Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,

@@ -25,19 +25,31 @@ public class BaseTeste {
 		pasta.mkdirs();
 		File banco = new File(pasta, "representante" + codigoRepresentante + ".sqlite");
 		banco.delete();
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(banco, null);
+		cria(banco, "schema.sql", recursos);
+		Preferencias preferencias = Preferencias.getInstance(context);
+		preferencias.setDadosServidor(usuario, senha, String.valueOf(codigoRepresentante),
+				preferencias.getTipoListaProduto(), preferencias.getObterQtdadeAddProduto());
+		return banco;
+	}
+
+	/** The image catalogue where the app looks for it, from stubs/servidor/schema_catalogo.sql plus test data files. */
+	public static File criaCatalogo(String... recursos) throws IOException {
+		File catalogo = new File(Environment.getExternalStorageDirectory(), "pedidogiro/db/catalogo/catalogogiromobile.sqlite");
+		catalogo.getParentFile().mkdirs();
+		cria(catalogo, "schema_catalogo.sql", recursos);
+		return catalogo;
+	}
+
+	private static void cria(File arquivo, String esquema, String... recursos) throws IOException {
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(arquivo, null);
 		try {
-			executa(db, "stubs/servidor/schema.sql");
+			executa(db, "stubs/servidor/" + esquema);
 			for (String recurso : recursos) {
 				executa(db, "src/test/resources/" + recurso);
 			}
 		} finally {
 			db.close();
 		}
-		Preferencias preferencias = Preferencias.getInstance(context);
-		preferencias.setDadosServidor(usuario, senha, String.valueOf(codigoRepresentante),
-				preferencias.getTipoListaProduto(), preferencias.getObterQtdadeAddProduto());
-		return banco;
 	}
 
 	/** Runs a script whose statements end with ";" at the end of a line; "--" lines are comments. */

@@ -1,9 +1,5 @@
 package br.com.telretia.pedido.mobile;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +19,7 @@ public class Inicio {
 	public void iniciar() throws Exception {
 		Aparelho.preparar();
 		PrincipalActivity activity = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		Uso.esperar();
 		System.out.println("Primeira tela: " + Tela.salvar(activity, "inicio"));
 	}
 }

@@ -10,11 +10,7 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
 import br.com.telretia.pedido.mobile.view.ListaClienteFragment;
-import br.com.telretia.pedido.mobile.view.TelasA;
 
-import java.util.TimeZone;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalActivityEmpresaTest {
 
-	private static final TimeZone FUSO = TimeZone.getDefault();
-
 	private static String filial(PrincipalActivity activity) {
 		SharedPreferences p = activity.getSharedPreferences("PREFS_PRIVATE_PEDIDO_GIRO", 0);
 		return p.getInt("default.empresa.codigo", 0) + "/" + p.getInt("default.filial.codigo", 0) + " "
@@ -35,7 +29,7 @@ public class PrincipalActivityEmpresaTest {
 
 	@Test
 	public void escolheFilialGuardaETrocarEmpresaPerguntaDeNovo() throws Exception {
-		Uso.base("dados/representante1.sql");
+		Uso.base();
 		PrincipalActivity activity = Uso.iniciar(1);
 		AlertDialog primeira = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Escolha a empresa/filial", shadowOf(primeira).getTitle().toString());
@@ -54,24 +48,13 @@ public class PrincipalActivityEmpresaTest {
 
 	@Test
 	public void baseVencidaAvisaEBloqueiaNovoPedido() throws Exception {
-		// The device's clock, as in Brazil: the validity date is read in the default zone and compared in Sao Paulo's.
-		TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
-		Uso.base("dados/representante1.sql", "dados/telas-a-vencida.sql");
-		PrincipalActivity activity = TelasA.iniciar();
-		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("A base de dados expirou em 01/01/2020. Faça a atualização.", shadowOf(aviso).getMessage().toString());
-		aviso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		PrincipalActivity activity = Uso.abrir("dados/base_vencida.sql");
+		assertEquals("A base de dados expirou em 01/01/2020. Faça a atualização.", Uso.mensagem());
+		Uso.botao(AlertDialog.BUTTON_POSITIVE);
 
-		TelasA.menuDeContexto(TelasA.pesquisarClientes(activity, "MERCADO"), 0, 0);
+		Uso.menuDeContexto(Uso.pesquisarClientes(activity, "MERCADO"), 0, "Novo pedido");
 		assertEquals("Sem permissão para digitar pedido.\nA base de dados expirou em 01/01/2020. Faça a atualização.\n",
 				ShadowToast.getTextOfLatestToast());
 		assertTrue(Uso.tela(activity) instanceof ListaClienteFragment);
-	}
-
-	/** Leaves no singleton of this test (preferences with a code) to the application of the next one. */
-	@After
-	public void encerrar() throws Exception {
-		TimeZone.setDefault(FUSO);
-		Reinicio.limpar();
 	}
 }

@@ -2,7 +2,6 @@ package br.com.telretia.pedido.mobile;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -45,20 +44,25 @@ public class ServidorTeste extends ExternalResource {
 		return Paths.get(dados.getPath(), "recebidos", codigoRepresentante, tipoArquivo, nome).toFile();
 	}
 
+	/**
+	 * Starts the stand-in and waits until this process serves (its log has the start line). Other test
+	 * runs on this machine may hold port 443 for a while: then the process ends and is started again.
+	 */
 	public void inicia() throws Exception {
-		processo = new ProcessBuilder("python3", "stubs/servidor/servidor.py", "--dados", dados.getPath())
-				.redirectErrorStream(true).redirectOutput(new File(dados, "servidor.log")).start();
-		for (int i = 0; i < 100; i++) {
-			if (!processo.isAlive()) {
-				throw new IllegalStateException("Servidor não iniciou: " + new String(Files.readAllBytes(new File(dados, "servidor.log").toPath()), StandardCharsets.UTF_8));
+		File log = new File(dados, "servidor.log");
+		for (int i = 0; i < 300; i++) {
+			processo = new ProcessBuilder("python3", "stubs/servidor/servidor.py", "--dados", dados.getPath())
+					.redirectErrorStream(true).redirectOutput(log).start();
+			for (int j = 0; j < 200 && processo.isAlive(); j++) {
+				if (new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).startsWith("servidor:")) {
+					return;
+				}
+				Thread.sleep(50);
 			}
-			try (Socket socket = new Socket("127.0.0.1", 443)) {
-				return;
-			} catch (IOException e) {
-				Thread.sleep(100);
-			}
+			processo.destroy();
+			Thread.sleep(1000);
 		}
-		throw new IllegalStateException("Servidor não respondeu na porta 443");
+		throw new IllegalStateException("Servidor não iniciou: " + new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Override

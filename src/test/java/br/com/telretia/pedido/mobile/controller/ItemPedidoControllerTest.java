@@ -26,7 +26,7 @@ public class ItemPedidoControllerTest {
 
 	@Before
 	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/pedido_aberto.sql");
+		Uso.base("dados/pedido_aberto.sql");
 		context = RuntimeEnvironment.getApplication();
 		DatabaseManager.init(context);
 		itens = ItemPedidoController.getInstance(context);

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.location.LocationManager;
 
 import br.com.telretia.pedido.mobile.PrincipalActivity;
-import br.com.telretia.pedido.mobile.Reinicio;
 import br.com.telretia.pedido.mobile.Uso;
 import br.com.telretia.pedido.mobile.domain.Pedido;
 import br.com.telretia.pedido.mobile.exception.ValidacaoException;
 import br.com.telretia.pedido.mobile.util.Preferencias;
-import br.com.telretia.pedido.mobile.view.TelasA;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +26,7 @@ public class PedidoControllerTest {
 
 	@Before
 	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql");
-		activity = TelasA.iniciar();
+		activity = Uso.abrir();
 		controller = PedidoController.getInstance(activity);
 	}
 
@@ -52,26 +48,20 @@ public class PedidoControllerTest {
 		}
 	}
 
-	/** Leaves no singleton of this test (preferences with a code) to the application of the next one. */
-	@After
-	public void encerrar() throws Exception {
-		Reinicio.limpar();
-	}
-
 	@Test
 	public void digitarPedidoExigeCadastrosEGpsQuandoBloqueia() {
 		String[] tabelas = {"tabelaspreco", "formaspagamento", "transportadoras", "cobrancas", "macros"};
 		String[] recusas = {"Não existe tabela de preço cadastrada.", "Não existe condição depagamento cadastrada.",
 				"Não existe transportadora cadastrada.", "Não existe cobrança cadastrada.", "Não existe macro cadastrada."};
 		for (String tabela : tabelas) {
-			TelasA.executar("create table copia_" + tabela + " as select * from " + tabela);
-			TelasA.executar("delete from " + tabela);
+			Uso.sql("create table copia_" + tabela + " as select * from " + tabela);
+			Uso.sql("delete from " + tabela);
 		}
 		for (int i = 0; i < tabelas.length; i++) {
 			assertEquals(recusas[i], recusaDigitar());
-			TelasA.executar("insert into " + tabelas[i] + " select * from copia_" + tabelas[i]);
+			Uso.sql("insert into " + tabelas[i] + " select * from copia_" + tabelas[i]);
 		}
-		TelasA.executar("update configuracao set valor = 'S' where codigo = 'BLOQUEIO_PEDIDO_GPS_INATIVO'");
+		Uso.sql("update configuracao set valor = 'S' where codigo = 'BLOQUEIO_PEDIDO_GPS_INATIVO'");
 		LocationManager gps = activity.getSystemService(LocationManager.class);
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		assertEquals("GPS Não esta ativo.", recusaDigitar());
@@ -91,12 +81,12 @@ public class PedidoControllerTest {
 		pedido.setCodigoMacro(" ");
 		assertEquals("Macro Não selecionado", recusaGravar(pedido));
 		pedido.setCodigoMacro("M1");
-		assertEquals("", TelasA.consulta("select id from pedidos where codcli = 102"));
+		assertEquals("", Uso.sql("select id from pedidos where codcli = 102"));
 
 		Preferencias.getInstance(activity).setProximoCodigoPedido(1, 41);
 		pedido.setFlagTransmitido("E");
 		assertEquals("gravado", recusaGravar(pedido));
-		assertEquals("2|42|N;", TelasA.consulta("select id, cpedex, flgtra from pedidos where codcli = 102"));
+		assertEquals("2|42|N;", Uso.sql("select id, cpedex, flgtra from pedidos where codcli = 102"));
 		assertEquals(42, Preferencias.getInstance(activity).getProximoCodigoPedido(1));
 		assertTrue(pedido.getId() == 2 && pedido.getCodigoPedidoInterno() == 42);
 	}

@@ -26,7 +26,7 @@ public class PedidoControllerTransmissaoTest {
 
 	@Before
 	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/pedido_aberto.sql");
+		Uso.base("dados/pedido_aberto.sql");
 		context = RuntimeEnvironment.getApplication();
 		DatabaseManager.init(context);
 		pedidos = PedidoController.getInstance(context);

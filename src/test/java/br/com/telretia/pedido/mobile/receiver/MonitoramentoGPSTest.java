@@ -23,8 +23,6 @@ import br.com.telretia.pedido.mobile.service.LocalizacaoService;
 import br.com.telretia.pedido.mobile.util.Util;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -49,12 +47,12 @@ public class MonitoramentoGPSTest {
 
 	@Before
 	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/gps.sql");
+		Uso.base("dados/gps.sql");
 	}
 
 	@Test
 	public void gravaPosicaoEnviaArquivosFechadosEReagendaAposOFim() throws Exception {
-		iniciaServidor(servidor.grava("contas.txt", "u;s;1"));
+		servidor.grava("contas.txt", "u;s;1").inicia();
 		Location posicao = new Location(LocationManager.GPS_PROVIDER);
 		posicao.setLatitude(-23.5);
 		posicao.setLongitude(-46.25);
@@ -84,11 +82,7 @@ public class MonitoramentoGPSTest {
 		servico = shadowOf(app).getNextStartedService();
 		assertEquals(EnviaLocalizacaoService.TIPO_ARQUIVO_COORDENADA, servico.getStringExtra(EnviaLocalizacaoService.PARAMETRO_TIPO_ARQUIVO));
 		Robolectric.buildService(EnviaLocalizacaoService.class, servico).create().startCommand(0, 1);
-		for (int i = 0; i < 200 && fechado.exists(); i++) {
-			Uso.esperar();
-			Thread.sleep(50);
-		}
-		assertFalse(fechado.exists());
+		Uso.aguardar(() -> !fechado.exists());
 		assertTrue(servidor.recebido("1", "C", fechado.getName()).isFile());
 		assertFalse(servidor.recebido("1", "C", atual.getName()).exists());
 		assertTrue(atual.exists());
@@ -105,30 +99,6 @@ public class MonitoramentoGPSTest {
 			assertNotSame(antes, novo);
 			assertEquals(fim, shadowOf(novo.operation).getSavedIntent().getStringExtra("DATA_FIM"));
 		}
-	}
-
-	/**
-	 * Other test runs on this machine may hold port 443 for a while: waits until the stand-in that
-	 * answers is this test's own (its log shows the start line).
-	 */
-	static void iniciaServidor(ServidorTeste servidor) throws Exception {
-		File log = new File(servidor.dados, "servidor.log");
-		for (int i = 0; i < 300; i++) {
-			try (Socket ocupada = new Socket("127.0.0.1", 443)) {
-				Thread.sleep(1000);
-				continue;
-			} catch (IOException livre) {
-			}
-			try {
-				servidor.inicia();
-			} catch (IllegalStateException perdeuAPorta) {
-			}
-			Thread.sleep(200);
-			if (new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).startsWith("servidor:")) {
-				return;
-			}
-		}
-		throw new IllegalStateException("porta 443 ocupada");
 	}
 
 	/** The one live scheduled alarm that fires the given receiver. */

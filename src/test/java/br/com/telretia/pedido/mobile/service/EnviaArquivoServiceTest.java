@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-
 import br.com.telretia.pedido.mobile.PedidoAplicatioin;
 import br.com.telretia.pedido.mobile.ServidorTeste;
 import br.com.telretia.pedido.mobile.Uso;
@@ -36,7 +33,7 @@ public class EnviaArquivoServiceTest {
 
 	@Before
 	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/sincronizacao.sql");
+		Uso.base("dados/sincronizacao.sql");
 	}
 
 	@Test
@@ -72,18 +69,8 @@ public class EnviaArquivoServiceTest {
 
 	/** Idles the main looper (loopj's callbacks) until the record leaves 'T'; returns its flgtra. */
 	private static String esperarStatus(String tabela, String id) throws InterruptedException {
-		String status = "T";
-		for (int i = 0; i < 300 && status.equals("T"); i++) {
-			Uso.esperar();
-			Thread.sleep(50);
-			SQLiteDatabase db = SQLiteDatabase.openDatabase(PedidoAplicatioin.getInstance().getCaminhoBancoDados(), null, SQLiteDatabase.OPEN_READONLY);
-			try (Cursor c = db.rawQuery("SELECT flgtra FROM " + tabela + " WHERE id = ?", new String[] {id})) {
-				c.moveToFirst();
-				status = c.getString(0);
-			} finally {
-				db.close();
-			}
-		}
-		return status;
+		String sql = "SELECT flgtra FROM " + tabela + " WHERE id = ?";
+		Uso.aguardar(() -> !Uso.sql(sql, id).equals("T;"));
+		return Uso.sql(sql, id).replace(";", "");
 	}
 }

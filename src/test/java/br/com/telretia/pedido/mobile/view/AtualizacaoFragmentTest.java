@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -22,7 +21,6 @@ import br.com.telretia.pedido.mobile.controller.ProdutoController;
 import br.com.telretia.pedido.mobile.util.Preferencias;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,9 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** J2/J3: the database and the catalogue come from the server stand-in through the "Atualizar" screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +39,6 @@ public class AtualizacaoFragmentTest {
 	@Before
 	public void preparar() throws Exception {
 		Aparelho.preparar();
-		// the device's mounted card and its free space (1 GB), which the download compares with the zip's size
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
 	}
 
 	@Test
@@ -58,7 +50,7 @@ public class AtualizacaoFragmentTest {
 
 		AtualizacaoFragment tela = (AtualizacaoFragment) Uso.menu(activity, "Atualizar");
 		tela.getView().findViewById(R.id.atualizacao_btn_atualizar).performClick();
-		AlertDialog reiniciar = dialogo("A aplicação deve ser reinicializada.");
+		AlertDialog reiniciar = Uso.dialogo("A aplicação deve ser reinicializada.");
 		reiniciar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Uso.esperar();
 
@@ -66,11 +58,8 @@ public class AtualizacaoFragmentTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "pedidogiro/db/representante1.sqlite").isFile());
 		assertTrue(log(tela).contains("Final: OK"));
 		assertTrue(preferencias.getValorString("default.geral.data_ultima_atualizacao_base", "").length() > 0);
-		PrincipalActivity nova = iniciar();
-		ListaClienteFragment clientes = (ListaClienteFragment) Uso.menu(nova, "Clientes");
-		clientes.getView().findViewById(R.id.pesq_cliente_ibtPesquisar).performClick();
-		esperar(() -> clientes.getListAdapter() != null);
-		assertEquals(3, clientes.getListAdapter().getCount());
+		PrincipalActivity nova = Uso.iniciar(0);
+		assertEquals(3, Uso.pesquisarClientes(nova, "").getAdapter().getCount());
 		assertTrue(Uso.menu(nova, "Visitas") instanceof ListaVisitaFragment);
 	}
 
@@ -89,66 +78,42 @@ public class AtualizacaoFragmentTest {
 
 	@Test
 	public void pedidoNaoTransmitidoImpedeAAtualizacao() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/sincronizacao_pendente.sql");
+		Uso.base("dados/pendentes.sql");
 		servidor.grava("contas.txt", "u;s;1").inicia();
-		AtualizacaoFragment tela = (AtualizacaoFragment) Uso.menu(iniciar(), "Atualizar");
+		AtualizacaoFragment tela = (AtualizacaoFragment) Uso.menu(Uso.iniciar(0), "Atualizar");
 
 		tela.getView().findViewById(R.id.atualizacao_btn_atualizar).performClick();
 
-		assertNotNull(dialogo("Atenção, existem pedidos(1), visitas(0) e/ou clientes/características(0) não transmitidas."));
+		assertNotNull(Uso.dialogo("Atenção, existem pedidos(1), visitas(1) e/ou clientes/características(1) não transmitidas."));
 		assertFalse(log(tela).contains("Iniciar Download"));
 	}
 
 	@Test
 	public void catalogoBaixadoMostraAsImagensDoProduto() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/sincronizacao_catalogo.sql");
-		servidor.copia("dados/catalogo_sincronizacao.sql").grava("contas.txt", "u;s;1").inicia();
-		new File(servidor.dados, "catalogo_sincronizacao.sql").renameTo(new File(servidor.dados, "catalogo.sql"));
-		PrincipalActivity activity = iniciar();
+		Uso.base("dados/usa_catalogo.sql");
+		servidor.copia("dados/catalogo.sql").grava("contas.txt", "u;s;1").inicia();
+		PrincipalActivity activity = Uso.iniciar(0);
 		AtualizacaoFragment tela = (AtualizacaoFragment) Uso.menu(activity, "Atualizar");
 
 		tela.getView().findViewById(R.id.atualizacao_btn_atualizar_base_catalogo).performClick();
-		dialogo("A aplicação deve ser reinicializada.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Uso.dialogo("A aplicação deve ser reinicializada.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Uso.esperar();
 
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "pedidogiro/db/catalogo/catalogogiromobile.sqlite").isFile());
-		PrincipalActivity nova = iniciar();
+		PrincipalActivity nova = Uso.iniciar(0);
 		Bundle produto = new Bundle();
 		produto.putSerializable(ProdutoFragment.PARAMETRO_PRODUTO, ProdutoController.getInstance(nova).buscaPorPk("P001"));
 		nova.abrirFragment(new ProdutoFragment(), produto);
 		Uso.esperar();
 		GridView grade = Uso.tela(nova).getView().findViewById(R.id.produto_fragment_grid_view);
-		esperar(() -> grade.getAdapter() != null);
+		Uso.aguardar(() -> grade.getAdapter() != null);
 		assertEquals(1, grade.getAdapter().getCount());
 		ImageView imagem = grade.getAdapter().getView(0, null, grade).findViewById(R.id.imgIcon);
 		assertNotNull(imagem.getDrawable());
-		assertEquals("FRENTE", imagem.getContentDescription());
-	}
-
-	/** Starts the app with a database (first filial) and lets the home screen load its charts before the next tap. */
-	private static PrincipalActivity iniciar() throws InterruptedException {
-		PrincipalActivity activity = Uso.iniciar(0);
-		esperar(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_grafico1) != null);
-		return activity;
+		assertEquals("Frente da garrafa", imagem.getContentDescription());
 	}
 
 	private static String log(AtualizacaoFragment tela) {
 		return ((TextView) tela.getView().findViewById(R.id.atualizacao_txtValorLogSincronizacao)).getText().toString();
-	}
-
-	/** Idles the main looper until the latest dialog shows this text (background work and callbacks run meanwhile). */
-	private static AlertDialog dialogo(String inicio) throws InterruptedException {
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(inicio));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void esperar(BooleanSupplier condicao) throws InterruptedException {
-		for (int i = 0; i < 300 && !condicao.getAsBoolean(); i++) {
-			Uso.esperar();
-			Thread.sleep(50);
-		}
-		Uso.esperar();
-		assertTrue("tempo esgotado", condicao.getAsBoolean());
 	}
 }

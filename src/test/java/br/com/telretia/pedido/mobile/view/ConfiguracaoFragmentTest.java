@@ -13,19 +13,17 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import br.com.telretia.pedido.mobile.BaseTeste;
 import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
-import br.com.telretia.pedido.mobile.Reinicio;
 import br.com.telretia.pedido.mobile.Uso;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 (Configurar) and J4 (delete the database or the catalogue), from the drawer. */
@@ -36,10 +34,9 @@ public class ConfiguracaoFragmentTest {
 
 	@Before
 	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/telas-a-catalogo.sql");
-		new File(Environment.getExternalStorageDirectory(), "pedidogiro/db/catalogo").mkdirs();
-		new File(Environment.getExternalStorageDirectory(), "pedidogiro/db/catalogo/catalogogiromobile.sqlite").createNewFile();
-		activity = TelasA.iniciar();
+		Uso.base("dados/usa_catalogo.sql");
+		BaseTeste.criaCatalogo("dados/catalogo.sql");
+		activity = Uso.iniciar(0);
 	}
 
 	/** Taps Configurar; the title is the tapped row's as soon as the tap opens the screen. */
@@ -56,22 +53,6 @@ public class ConfiguracaoFragmentTest {
 		return (ConfiguracaoFragment) Uso.tela(activity);
 	}
 
-	private void clica(int id) {
-		activity.findViewById(id).performClick();
-		Uso.esperar();
-	}
-
-	private static void botao(int qual) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(qual).performClick();
-		Uso.esperar();
-	}
-
-	/** Leaves no singleton of this test (preferences with a code) to the application of the next one. */
-	@After
-	public void encerrar() throws Exception {
-		Reinicio.limpar();
-	}
-
 	@Test
 	public void gravaUsuarioSenhaModoPerguntaEContadores() {
 		configurar();
@@ -83,9 +64,9 @@ public class ConfiguracaoFragmentTest {
 		((EditText) activity.findViewById(R.id.configuracao_Ed_Ultimo_Codped)).setText("41");
 		((EditText) activity.findViewById(R.id.configuracao_Ed_Ultimo_Codvis)).setText("7");
 		Uso.esperar();
-		clica(R.id.configuracao_btn_salvar);
-		assertEquals("Configuração gravada com sucesso.", shadowMensagem());
-		botao(AlertDialog.BUTTON_POSITIVE);
+		Uso.clica(activity, R.id.configuracao_btn_salvar);
+		assertEquals("Configuração gravada com sucesso.", Uso.mensagem());
+		Uso.botao(AlertDialog.BUTTON_POSITIVE);
 
 		SharedPreferences p = activity.getSharedPreferences("PREFS_PRIVATE_PEDIDO_GIRO", 0);
 		assertEquals("joao", p.getString("endereco.servidor.usuario", null));
@@ -103,10 +84,10 @@ public class ConfiguracaoFragmentTest {
 	public void trocarRepresentantePedeReinicio() {
 		configurar();
 		((EditText) activity.findViewById(R.id.configuracao_ed_codigo_representante)).setText("2");
-		clica(R.id.configuracao_btn_salvar);
-		botao(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("A aplicação deve ser reinicializada.", shadowMensagem());
-		botao(AlertDialog.BUTTON_POSITIVE);
+		Uso.clica(activity, R.id.configuracao_btn_salvar);
+		Uso.botao(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("A aplicação deve ser reinicializada.", Uso.mensagem());
+		Uso.botao(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("2", activity.getSharedPreferences("PREFS_PRIVATE_PEDIDO_GIRO", 0).getString("endereco.servidor.codigo", null));
 		assertTrue(activity.isFinishing());
 	}
@@ -116,24 +97,19 @@ public class ConfiguracaoFragmentTest {
 		File base = new File(Environment.getExternalStorageDirectory(), "pedidogiro/db/representante1.sqlite");
 		File catalogo = new File(Environment.getExternalStorageDirectory(), "pedidogiro/db/catalogo/catalogogiromobile.sqlite");
 		configurar();
-		clica(R.id.configuracao_btn_excluir_base_catalogo);
-		assertEquals("Confirma a exclusão da base de dados do catálogo?", shadowMensagem());
-		botao(AlertDialog.BUTTON_NEUTRAL); // "Não"
+		Uso.clica(activity, R.id.configuracao_btn_excluir_base_catalogo);
+		assertEquals("Confirma a exclusão da base de dados do catálogo?", Uso.mensagem());
+		Uso.botao(AlertDialog.BUTTON_NEUTRAL); // "Não"
 		assertTrue(catalogo.exists());
-		clica(R.id.configuracao_btn_excluir_base_catalogo);
-		botao(AlertDialog.BUTTON_NEGATIVE); // "Sim"
+		Uso.clica(activity, R.id.configuracao_btn_excluir_base_catalogo);
+		Uso.sim();
 		assertFalse(catalogo.exists());
 		assertEquals("Base de catalogo eliminada com sucesso.", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.findViewById(R.id.configuracao_btn_excluir_base_catalogo).isEnabled());
 
-		clica(R.id.configuracao_btn_excluir_base);
-		assertEquals("Confirma a exclusão da base de dados? O aplicativo será fechado.", shadowMensagem());
-		botao(AlertDialog.BUTTON_NEGATIVE);
+		Uso.clica(activity, R.id.configuracao_btn_excluir_base);
+		assertEquals("Confirma a exclusão da base de dados? O aplicativo será fechado.", Uso.sim());
 		assertFalse(base.exists());
-		assertEquals("A aplicação deve ser reinicializada.", shadowMensagem());
-	}
-
-	private static String shadowMensagem() {
-		return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertEquals("A aplicação deve ser reinicializada.", Uso.mensagem());
 	}
 }

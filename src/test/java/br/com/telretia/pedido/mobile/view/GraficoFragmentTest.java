@@ -13,7 +13,6 @@ import br.com.telretia.pedido.mobile.R;
 import br.com.telretia.pedido.mobile.Tela;
 import br.com.telretia.pedido.mobile.Uso;
 import br.com.telretia.pedido.mobile.view.grafic.GraficoBarra;
-import br.com.telretia.pedido.mobile.view.grafic.GraficoBarraAntigo;
 import br.com.telretia.pedido.mobile.view.grafic.GraficoPizza;
 
 import java.lang.reflect.Field;
@@ -26,7 +25,6 @@ import org.achartengine.model.CategorySeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +34,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraficoFragmentTest {
 
-	@Before
-	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/graficos.sql");
-	}
-
 	/** Gráficos: the default chart (code 2, bars) first, with every item in sequence order; then the pie. */
 	@Test
 	public void mostraGraficoPadraoEmBarrasEOutroEmPizza() throws Exception {
-		PrincipalActivity activity = Uso.iniciar(0);
-		grafico(activity, R.id.frame_grafico1, GraficoBarraAntigo.class); // the home screen has loaded
+		PrincipalActivity activity = Uso.abrir("dados/graficos.sql");
 		GraficoFragment tela = (GraficoFragment) Uso.menu(activity, "Gráficos");
 		Spinner spinner = tela.getView().findViewById(R.id.grafico_grafment_spnGrafico);
 
@@ -54,12 +46,7 @@ public class GraficoFragmentTest {
 		assertEquals("Vendas por familia", spinner.getItemAtPosition(0).toString());
 		assertEquals(1, spinner.getSelectedItemPosition());
 		GraphicalView vista = vista(barras.getView());
-		XYSeries serie = ((XYMultipleSeriesDataset) campo(vista, "dataset")).getSeries().get(0);
-		List<Double> valores = new ArrayList<>();
-		for (int i = 0; i < serie.getItemCount(); i++) {
-			valores.add(serie.getY(i));
-		}
-		assertEquals(Arrays.asList(400.0, 800.0, 1000.0, 600.0), valores);
+		assertEquals(Arrays.asList(400.0, 800.0, 1000.0, 600.0), valores(vista));
 		XYMultipleSeriesRenderer eixos = (XYMultipleSeriesRenderer) campo(vista, "renderer");
 		assertEquals(Arrays.asList("MAR", "ABR", "MAI", "JUN"), new ArrayList<>(eixos.getXTextLabels().values()));
 		assertEquals("Vendas por mes", eixos.getChartTitle());
@@ -76,15 +63,19 @@ public class GraficoFragmentTest {
 
 	/** Waits for the chart that a screen's background task puts in the frame. */
 	static Fragment grafico(PrincipalActivity activity, int frame, Class<?> tipo) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			Uso.esperar();
-			Fragment f = activity.getSupportFragmentManager().findFragmentById(frame);
-			if (tipo.isInstance(f) && f.getView() != null) {
-				return f;
-			}
-			Thread.sleep(50);
+		Uso.aguardar(() -> tipo.isInstance(activity.getSupportFragmentManager().findFragmentById(frame))
+				&& activity.getSupportFragmentManager().findFragmentById(frame).getView() != null);
+		return activity.getSupportFragmentManager().findFragmentById(frame);
+	}
+
+	/** The Y values of the bar chart's first series. */
+	static List<Double> valores(GraphicalView vista) throws Exception {
+		XYSeries serie = ((XYMultipleSeriesDataset) campo(vista, "dataset")).getSeries().get(0);
+		List<Double> valores = new ArrayList<>();
+		for (int i = 0; i < serie.getItemCount(); i++) {
+			valores.add(serie.getY(i));
 		}
-		throw new AssertionError("Sem gráfico " + tipo.getSimpleName());
+		return valores;
 	}
 
 	static GraphicalView vista(View v) {

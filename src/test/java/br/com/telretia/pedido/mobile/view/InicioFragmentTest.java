@@ -2,6 +2,7 @@ package br.com.telretia.pedido.mobile.view;
 
 import static br.com.telretia.pedido.mobile.view.GraficoFragmentTest.campo;
 import static br.com.telretia.pedido.mobile.view.GraficoFragmentTest.grafico;
+import static br.com.telretia.pedido.mobile.view.GraficoFragmentTest.valores;
 import static br.com.telretia.pedido.mobile.view.GraficoFragmentTest.vista;
 import static org.junit.Assert.assertEquals;
 
@@ -21,11 +22,8 @@ import br.com.telretia.pedido.mobile.view.grafic.GraficoBarraAntigo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.model.XYMultipleSeriesDataset;
-import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +37,7 @@ public class InicioFragmentTest {
 	/** Início with dashboard rows: order counts, footer and base date, and the charts of tipo 1 and 2. */
 	@Test
 	public void comDashboardMostraContagensTextosEGraficos() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/graficos.sql");
-		PrincipalActivity activity = Uso.iniciar(0);
+		PrincipalActivity activity = Uso.abrir("dados/graficos.sql");
 		InicioFragment tela = (InicioFragment) Uso.menu(activity, "Início");
 		Fragment grafico2 = grafico(activity, R.id.frame_grafico2, GraficoBarraAntigo.class);
 
@@ -56,16 +53,10 @@ public class InicioFragmentTest {
 	/** Início without dashboard rows: the logo screen with the filial's image from the database. */
 	@Test
 	public void semDashboardMostraLogoDaFilial() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/graficos.sql", "dados/sem_dashboard.sql");
-		PrincipalActivity activity = Uso.iniciar(0);
+		PrincipalActivity activity = Uso.abrir("dados/graficos.sql", "dados/sem_dashboard.sql");
 		LogoFragment tela = (LogoFragment) Uso.menu(activity, "Início");
 		ImageView logo = tela.getView().findViewById(R.id.logo_fragment_imgLogotipo);
-		for (int i = 0; i < 200 && !"Logo teste".equals(logo.getContentDescription()); i++) {
-			Uso.esperar();
-			Thread.sleep(50);
-		}
-
-		assertEquals("Logo teste", logo.getContentDescription());
+		Uso.aguardar(() -> "Logo teste".equals(logo.getContentDescription()));
 		Bitmap imagem = ((BitmapDrawable) logo.getDrawable()).getBitmap();
 		assertEquals(24, imagem.getWidth());
 		assertEquals(Color.rgb(0, 160, 0), imagem.getPixel(12, 12));
@@ -74,12 +65,7 @@ public class InicioFragmentTest {
 
 	private static void confere(Fragment grafico, String titulo, double y0, double y1, String... rotulos) throws Exception {
 		GraphicalView v = vista(grafico.getView());
-		XYSeries serie = ((XYMultipleSeriesDataset) campo(v, "dataset")).getSeries().get(0);
-		List<Double> valores = new ArrayList<>();
-		for (int i = 0; i < serie.getItemCount(); i++) {
-			valores.add(serie.getY(i));
-		}
-		assertEquals(Arrays.asList(y0, y1), valores);
+		assertEquals(Arrays.asList(y0, y1), valores(v));
 		XYMultipleSeriesRenderer eixos = (XYMultipleSeriesRenderer) campo(v, "renderer");
 		assertEquals(Arrays.asList(rotulos), new ArrayList<>(eixos.getXTextLabels().values()));
 		assertEquals(titulo, eixos.getChartTitle());

@@ -1,7 +1,6 @@
 package br.com.telretia.pedido.mobile.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
@@ -22,10 +23,7 @@ import br.com.telretia.pedido.mobile.receiver.ReagendamentoReceiver;
 import br.com.telretia.pedido.mobile.util.Util;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,35 +37,17 @@ public class ListaAgendamentoFragmentTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private final TimeZone fusoDaMaquina = TimeZone.getDefault();
-
-	/** The device is in Brazil, as the app expects (schedule hours are read in the device's zone and shown in Brasília time). */
-	@Before
-	public void preparar() throws Exception {
-		TimeZone.setDefault(Util.getTimeZoneInstance());
-		Uso.base("dados/representante1.sql", "dados/gps.sql");
-	}
-
-	@After
-	public void restaurar() {
-		TimeZone.setDefault(fusoDaMaquina);
-	}
-
 	@Test
 	public void sobreMostraAgendamentosERecriarReagenda() throws Exception {
-		PrincipalActivity activity = Uso.iniciar(0);
-		esperaInicio(activity);
+		PrincipalActivity activity = Uso.abrir("dados/gps.sql");
 		Uso.menu(activity, "Sobre");
-		ListaAgendamentoFragment painel = null;
-		ListView lista = null;
-		for (int i = 0; i < 200 && (lista == null || lista.getAdapter() == null || texto(painel.getView(), R.id.lista_item_agendamento_txtProximoAgendamento).isEmpty()); i++) {
-			Uso.esperar();
-			Thread.sleep(50);
-			painel = (ListaAgendamentoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sobrefragment_frame_monitoramento);
-			lista = painel == null || painel.getView() == null ? null : painel.getView().findViewById(R.id.lista_item_agendamento_listAgendamentos);
-		}
-		assertNotNull(lista);
-		View v = painel.getView();
+		Uso.aguardar(() -> {
+			Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.sobrefragment_frame_monitoramento);
+			return f != null && f.getView() != null && !texto(f.getView(), R.id.lista_item_agendamento_txtProximoAgendamento).isEmpty()
+					&& ((ListView) f.getView().findViewById(R.id.lista_item_agendamento_listAgendamentos)).getAdapter() != null;
+		});
+		View v = ((ListaAgendamentoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sobrefragment_frame_monitoramento)).getView();
+		ListView lista = v.findViewById(R.id.lista_item_agendamento_listAgendamentos);
 		assertEquals(9, lista.getAdapter().getCount());
 		View linha = lista.getAdapter().getView(0, null, lista);
 		assertEquals("Domingo 00:00 23:59", texto(linha, R.id.item_lista_agendamento_txtDiaSemana) + " "
@@ -90,14 +70,6 @@ public class ListaAgendamentoFragmentTest {
 		new ReagendamentoReceiver().onReceive(app, intent);
 		assertEquals(20000, MonitoramentoGPSTest.alarme(AgendarLocalizacaoReceiver.class).interval);
 		assertEquals(5 * 60000, MonitoramentoGPSTest.alarme(EnviarArquivoLocalizacaoReceiver.class).interval);
-	}
-
-	/** Lets the start screen finish loading its charts, which it attaches late to its own frames. */
-	static void esperaInicio(PrincipalActivity activity) throws InterruptedException {
-		for (int i = 0; i < 200 && activity.getSupportFragmentManager().findFragmentById(R.id.frame_grafico1) == null; i++) {
-			Uso.esperar();
-			Thread.sleep(50);
-		}
 	}
 
 	private static String texto(View v, int id) {

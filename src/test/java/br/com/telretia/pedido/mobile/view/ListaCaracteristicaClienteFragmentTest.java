@@ -1,8 +1,5 @@
 package br.com.telretia.pedido.mobile.view;
 
-import static br.com.telretia.pedido.mobile.view.UsoTelas.abrirCliente;
-import static br.com.telretia.pedido.mobile.view.UsoTelas.esperarAte;
-import static br.com.telretia.pedido.mobile.view.UsoTelas.valor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
@@ -17,7 +14,8 @@ import br.com.telretia.pedido.mobile.Uso;
 import br.com.telretia.pedido.mobile.pojo.CaracteristicaClienteValor;
 import br.com.telretia.pedido.mobile.view.dialog.CaracteristicaValorClienteDialog;
 
-import org.junit.Before;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +27,13 @@ public class ListaCaracteristicaClienteFragmentTest {
 	private PrincipalActivity activity;
 	private ListaCaracteristicaClienteFragment lista;
 
-	@Before
-	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql");
-		activity = UsoTelas.iniciar();
-	}
-
 	@Test
 	public void cadaTipoGravaOValorEMarcaParaEnvio() throws Exception {
-		abrirCliente(activity, "BOA").getView().findViewById(R.id.cliente_fragment_btnListaCaracteristicas).performClick();
+		activity = Uso.abrir();
+		AtomicInteger envios = Uso.contarEnvios();
+		Uso.abrirCliente(activity, "BOA").getView().findViewById(R.id.cliente_fragment_btnListaCaracteristicas).performClick();
 		lista = (ListaCaracteristicaClienteFragment) Uso.tela(activity);
-		esperarAte(() -> lista.getListAdapter() != null);
+		Uso.aguardar(() -> lista.getListAdapter() != null);
 		assertEquals("NUMERO DE CHECKOUTS, AREA DE VENDA M2, DATA DE FUNDACAO, OBSERVACAO, PORTE", descricoes());
 
 		editar("OBSERVACAO", d -> texto(d, R.id.caracteristica_valor_dialogo_ed_valor_texto, "Cliente novo"));
@@ -54,15 +48,15 @@ public class ListaCaracteristicaClienteFragmentTest {
 		});
 		editar("PORTE", d -> {
 			Spinner porte = d.findViewById(R.id.caracteristica_valor_dialogo_spn_lista);
-			esperarAte(() -> porte.getAdapter() != null);
+			Uso.aguardar(() -> porte.getAdapter() != null);
 			porte.setSelection(0);
 			Uso.esperar();
 		});
 
-		assertEquals("1:1:Cliente novo:T, 2:5:GRANDE:T, 3:2:12:T, 4:3:1234.5:T, 5:4:2020-01-15:T",
-				valor("SELECT group_concat(codseq||':'||codccc||':'||COALESCE(txtvcc, desvcc, intvcc, numvcc, datvcc)||':'||flgtra, ', ') "
+		assertEquals("1:1:Cliente novo:T, 2:5:GRANDE:T, 3:2:12:T, 4:3:1234.5:T, 5:4:2020-01-15:T;",
+				Uso.sql("SELECT group_concat(codseq||':'||codccc||':'||COALESCE(txtvcc, desvcc, intvcc, numvcc, datvcc)||':'||flgtra, ', ') "
 						+ "FROM (SELECT * FROM s110ccc WHERE codcli=101 AND codrep=1 ORDER BY codseq)"));
-		assertEquals(5, UsoTelas.ENVIOS.get());
+		assertEquals(5, envios.get());
 	}
 
 	/** Taps the row of this characteristic, fills its dialog and saves; waits for the list to reload. */
@@ -82,7 +76,7 @@ public class ListaCaracteristicaClienteFragmentTest {
 		preencher.em(dialogo);
 		ListAdapter antes = lista.getListAdapter();
 		dialogo.findViewById(R.id.caracteristica_valor_dialogo_btn_salvar).performClick();
-		esperarAte(() -> lista.getListAdapter() != antes);
+		Uso.aguardar(() -> lista.getListAdapter() != antes);
 	}
 
 	private interface Preencher {

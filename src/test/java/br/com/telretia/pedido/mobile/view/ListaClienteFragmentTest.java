@@ -7,10 +7,8 @@ import android.widget.TextView;
 
 import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
-import br.com.telretia.pedido.mobile.Reinicio;
 import br.com.telretia.pedido.mobile.Uso;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,24 +22,17 @@ public class ListaClienteFragmentTest {
 
 	@Before
 	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql");
-		activity = TelasA.iniciar();
+		activity = Uso.abrir();
 	}
 
 	private String nomes(String texto) throws InterruptedException {
-		ListView lista = TelasA.pesquisarClientes(activity, texto);
+		ListView lista = Uso.pesquisarClientes(activity, texto);
 		StringBuilder nomes = new StringBuilder();
 		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
 			TextView nome = lista.getAdapter().getView(i, null, lista).findViewById(R.id.item_lista_cliente_txtNomeCliente);
 			nomes.append(nome.getText()).append(';');
 		}
 		return nomes.toString();
-	}
-
-	/** Leaves no singleton of this test (preferences with a code) to the application of the next one. */
-	@After
-	public void encerrar() throws Exception {
-		Reinicio.limpar();
 	}
 
 	@Test
@@ -52,7 +43,7 @@ public class ListaClienteFragmentTest {
 		assertEquals("PADARIA PAO QUENTE ME;", nomes("JANEIRO"));
 		assertEquals("JOSE DA SILVA;", nomes("ZE DO BAR"));
 		assertEquals("", nomes("NINGUEM"));
-		ListView lista = TelasA.pesquisarClientes(activity, "BOA VISTA");
+		ListView lista = Uso.pesquisarClientes(activity, "BOA VISTA");
 		TextView fone = lista.getAdapter().getView(0, null, lista).findViewById(R.id.item_lista_cliente_txtFoneCliente);
 		assertEquals("1133334444", fone.getText().toString());
 	}

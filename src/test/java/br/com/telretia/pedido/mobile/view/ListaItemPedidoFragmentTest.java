@@ -40,18 +40,17 @@ public class ListaItemPedidoFragmentTest {
 
 	@Before
 	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/pedido_aberto.sql");
-		activity = Uso.iniciar(0);
-		TelaPedido.abrePedido(activity, 0);
-		TelaPedido.botao(activity, R.id.btnItensPedido);
-		TelaPedido.lista(activity, ListaItemPedidoFragment.class);
+		activity = Uso.abrir("dados/pedido_aberto.sql");
+		Uso.abrirPedido(activity, 0);
+		Uso.clica(activity, R.id.btnItensPedido);
+		Uso.lista(activity, ListaItemPedidoFragment.class);
 	}
 
 	/** A phone screen (at least 320x480 px), where the search shows the app's own keyboard. */
 	@Test
 	@Config(qualifiers = "w360dp-h640dp")
 	public void pesquisaNoTecladoAdicionaComQuantidadeEOTotalAcompanha() throws Exception {
-		TelaPedido.botao(activity, R.id.btnAdicionarItem);
+		Uso.clica(activity, R.id.btnAdicionarItem);
 		View tela = Uso.tela(activity).getView();
 		EditText campo = tela.findViewById(R.id.pesq_produto_edCampoPesquisa);
 		campo.requestFocus();
@@ -61,11 +60,11 @@ public class ListaItemPedidoFragmentTest {
 			tecla(teclado, tecla);
 		}
 		assertEquals("P003", campo.getText().toString());
-		TelaPedido.botao(activity, R.id.pesq_produto_ibtPesquisar);
+		Uso.clica(activity, R.id.pesq_produto_ibtPesquisar);
 
-		ListaProdutoFragment produtos = TelaPedido.lista(activity, ListaProdutoFragment.class);
+		ListaProdutoFragment produtos = Uso.lista(activity, ListaProdutoFragment.class);
 		assertEquals(1, produtos.getListAdapter().getCount());
-		TelaPedido.linha(produtos.getListView(), 0).findViewById(R.id.item_lista_prod_sel_imageCheckBox).performClick();
+		Uso.linha(produtos.getListView(), 0).findViewById(R.id.item_lista_prod_sel_imageCheckBox).performClick();
 		Uso.esperar();
 		Dialog quantidade = dialogoQuantidade().getDialog();
 		for (int botao : new int[] { R.id.qtd_produto_dialogo_btnAdicionarDez, R.id.qtd_produto_dialogo_btnAdicionarUm,
@@ -81,10 +80,10 @@ public class ListaItemPedidoFragmentTest {
 		assertEquals(206.1f, novo.getValorTotal(), 0.01f);
 		assertEquals(235.1f, totalGravado(), 0.01f);
 
-		TelaPedido.botao(activity, R.id.btnAdicionarItem);
+		Uso.clica(activity, R.id.btnAdicionarItem);
 		activity.onBackPressed();
 		Uso.esperar();
-		ListaItemPedidoFragment lista = TelaPedido.lista(activity, ListaItemPedidoFragment.class);
+		ListaItemPedidoFragment lista = Uso.lista(activity, ListaItemPedidoFragment.class);
 		assertEquals(3, lista.getListAdapter().getCount());
 		assertEquals("235,10", ((TextView) lista.getView().findViewById(R.id.txtValorTotalPedido)).getText().toString());
 	}
@@ -92,26 +91,26 @@ public class ListaItemPedidoFragmentTest {
 	@Test
 	public void familiaETodosAdicionamSemPerguntarQuantidadeEDesmarcarRemove() throws Exception {
 		Preferencias.getInstance(activity).setDadosServidor("u", "s", "1", "F", "N");
-		TelaPedido.botao(activity, R.id.btnAdicionarItem);
-		ListaFamiliaFragment familias = TelaPedido.lista(activity, ListaFamiliaFragment.class);
+		Uso.clica(activity, R.id.btnAdicionarItem);
+		ListaFamiliaFragment familias = Uso.lista(activity, ListaFamiliaFragment.class);
 		assertEquals(2, familias.getListAdapter().getCount());
-		TelaPedido.toca(familias.getListView(), 1);
-		ListaProdutoFragment produtos = TelaPedido.lista(activity, ListaProdutoFragment.class);
+		Uso.toca(familias.getListView(), 1);
+		ListaProdutoFragment produtos = Uso.lista(activity, ListaProdutoFragment.class);
 		assertEquals(2, produtos.getListAdapter().getCount());
 		marca(produtos, 0);
 		assertEquals(37.5f, totalGravado(), 0.01f);
 		marca(produtos, 0);
 		assertEquals(29f, totalGravado(), 0.01f);
-		TelaPedido.botao(activity, R.id.btnAdicionarItem);
+		Uso.clica(activity, R.id.btnAdicionarItem);
 		assertEquals("Nenhum item selecionado", ShadowToast.getTextOfLatestToast());
 
 		activity.onBackPressed();
 		activity.onBackPressed();
 		Uso.esperar();
-		TelaPedido.lista(activity, ListaItemPedidoFragment.class);
+		Uso.lista(activity, ListaItemPedidoFragment.class);
 		Preferencias.getInstance(activity).setDadosServidor("u", "s", "1", "P", "N");
-		TelaPedido.botao(activity, R.id.btnAdicionarItem);
-		produtos = TelaPedido.lista(activity, ListaProdutoFragment.class);
+		Uso.clica(activity, R.id.btnAdicionarItem);
+		produtos = Uso.lista(activity, ListaProdutoFragment.class);
 		assertEquals(3, produtos.getListAdapter().getCount());
 		marca(produtos, 2);
 		assertEquals(51.9f, totalGravado(), 0.01f);
@@ -120,10 +119,10 @@ public class ListaItemPedidoFragmentTest {
 	@Test
 	public void editaItemERemoveUmETodos() throws Exception {
 		ListaItemPedidoFragment lista = (ListaItemPedidoFragment) Uso.tela(activity);
-		TelaPedido.toca(lista.getListView(), 0);
+		Uso.toca(lista.getListView(), 0);
 		final View item = Uso.tela(activity).getView();
 		final EditText quantidade = item.findViewById(R.id.edQuantidadeItem);
-		TelaPedido.aguardar(() -> quantidade.getText().length() > 0);
+		Uso.aguardar(() -> quantidade.getText().length() > 0);
 		EditText preco = item.findViewById(R.id.edValorUnitarioItem);
 		preco.setText("10,00");
 		for (int botao : new int[] { R.id.btnAdicionarUm, R.id.btnAdicionarDez, R.id.btnRemoverUm, R.id.btnObterPreco }) {
@@ -133,24 +132,24 @@ public class ListaItemPedidoFragmentTest {
 		assertEquals("8,50", preco.getText().toString());
 		assertEquals("102,00", ((EditText) item.findViewById(R.id.edValorTotalItem)).getText().toString());
 		preco.setText("9,00");
-		TelaPedido.botao(activity, R.id.btnSalvar);
+		Uso.clica(activity, R.id.btnSalvar);
 		assertEquals(120f, totalGravado(), 0.01f);
 
-		lista = TelaPedido.lista(activity, ListaItemPedidoFragment.class);
-		TelaPedido.aguardar(() -> "120,00".equals(((TextView) Uso.tela(activity).getView().findViewById(R.id.txtValorTotalPedido)).getText().toString()));
-		TelaPedido.linha(lista.getListView(), 1).findViewById(R.id.item_lista_item_ped_imageExcluir).performClick();
-		TelaPedido.confirma();
+		lista = Uso.lista(activity, ListaItemPedidoFragment.class);
+		Uso.aguardar(() -> "120,00".equals(((TextView) Uso.tela(activity).getView().findViewById(R.id.txtValorTotalPedido)).getText().toString()));
+		Uso.linha(lista.getListView(), 1).findViewById(R.id.item_lista_item_ped_imageExcluir).performClick();
+		Uso.sim();
 		assertEquals(108f, totalGravado(), 0.01f);
 		assertEquals(1, lista.getListAdapter().getCount());
 
 		shadowOf(activity).clickMenuItem(R.id.menu_lista_item_pedido_remover_todos);
-		TelaPedido.confirma();
+		Uso.sim();
 		assertEquals(0, itens().size());
 		assertEquals(0f, totalGravado(), 0.01f);
 	}
 
 	private void marca(ListaProdutoFragment produtos, int linha) {
-		TelaPedido.linha(produtos.getListView(), linha).findViewById(R.id.item_lista_prod_sel_imageCheckBox).performClick();
+		Uso.linha(produtos.getListView(), linha).findViewById(R.id.item_lista_prod_sel_imageCheckBox).performClick();
 		Uso.esperar();
 	}
 

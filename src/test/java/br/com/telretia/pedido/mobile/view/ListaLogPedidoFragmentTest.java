@@ -8,7 +8,6 @@ import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
 import br.com.telretia.pedido.mobile.Uso;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,22 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ListaLogPedidoFragmentTest {
 
-	@Before
-	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql");
-	}
-
 	@Test
 	public void logDoPedidoDoServidorMostraOTextoDaLinhaTocada() throws Exception {
-		PrincipalActivity activity = Uso.iniciar(0);
-		ListaPedidoFragment pedidos = TelaPedido.pedidosDoCliente(activity, "MERCADO");
-		TelaPedido.toca(pedidos.getListView(), 0);
-		TelaPedido.pedido(activity);
-		TelaPedido.botao(activity, R.id.btnLog);
+		PrincipalActivity activity = Uso.abrir();
+		ListaPedidoFragment pedidos = Uso.pedidosDoCliente(activity, "MERCADO");
+		Uso.toca(pedidos.getListView(), 0);
+		Uso.pedido(activity);
+		Uso.clica(activity, R.id.btnLog);
 
-		ListaLogPedidoFragment log = TelaPedido.lista(activity, ListaLogPedidoFragment.class);
+		ListaLogPedidoFragment log = Uso.lista(activity, ListaLogPedidoFragment.class);
 		assertEquals(2, log.getListAdapter().getCount());
-		TelaPedido.toca(log.getListView(), 1);
+		Uso.toca(log.getListView(), 1);
 		assertEquals("Pedido faturado", ((TextView) activity.findViewById(R.id.edTextoLog)).getText().toString());
 		assertEquals("02/05/2024", ((TextView) activity.findViewById(R.id.txtDataLog)).getText().toString());
 	}

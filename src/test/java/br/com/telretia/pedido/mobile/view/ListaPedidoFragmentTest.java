@@ -34,18 +34,17 @@ public class ListaPedidoFragmentTest {
 
 	@Before
 	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/pedido_aberto.sql");
-		activity = Uso.iniciar(0);
+		activity = Uso.abrir("dados/pedido_aberto.sql");
 	}
 
 	@Test
 	public void listasDoRepresentanteEDoClienteComStatus() throws Exception {
-		ListView lista = TelaPedido.pedidos(activity).getListView();
+		ListView lista = Uso.pedidos(activity).getListView();
 		assertEquals(2, lista.getAdapter().getCount());
 		assertEquals("MERCADO BOA VISTA LTDA | 1 | Não transmitido | 29,00", linha(lista, 0));
 		assertEquals("PADARIA PAO QUENTE ME | 2 | Não transmitido | 0,00", linha(lista, 1));
 
-		lista = TelaPedido.pedidosDoCliente(activity, "MERCADO").getListView();
+		lista = Uso.pedidosDoCliente(activity, "MERCADO").getListView();
 		assertEquals(2, lista.getAdapter().getCount());
 		assertEquals("MERCADO BOA VISTA LTDA | 1 | Não transmitido | 29,00", linha(lista, 0));
 		assertEquals("MERCADO BOA VISTA LTDA | 5001 | 399,00", linha(lista, 1));
@@ -53,10 +52,10 @@ public class ListaPedidoFragmentTest {
 
 	@Test
 	public void excluiPedidoNaoTransmitidoComSeusItens() throws Exception {
-		ListaPedidoFragment pedidos = TelaPedido.pedidos(activity);
-		TelaPedido.toca(pedidos.getListView(), 0);
-		TelaPedido.opcao("Excluir");
-		TelaPedido.confirma();
+		ListaPedidoFragment pedidos = Uso.pedidos(activity);
+		Uso.toca(pedidos.getListView(), 0);
+		Uso.opcao("Excluir");
+		Uso.sim();
 
 		assertEquals("Pedido eliminado com sucesso.", ShadowToast.getTextOfLatestToast());
 		assertNull(PedidoController.getInstance(activity).buscaPorId(2));
@@ -68,10 +67,10 @@ public class ListaPedidoFragmentTest {
 	@Test
 	public void transmitirUmPedidoMarcaParaEnvioERenumeraItens() throws Exception {
 		semRede();
-		TelaPedido.toca(TelaPedido.pedidos(activity).getListView(), 0);
-		TelaPedido.opcao("Transmitir pedido");
+		Uso.toca(Uso.pedidos(activity).getListView(), 0);
+		Uso.opcao("Transmitir pedido");
 		assertEquals("Deseja enviar o pedido?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		TelaPedido.confirma();
+		Uso.sim();
 
 		assertEquals("Pedido não foi transmitido.", ShadowToast.getTextOfLatestToast());
 		Pedido pedido = PedidoController.getInstance(activity).buscaPorId(2);
@@ -79,23 +78,23 @@ public class ListaPedidoFragmentTest {
 		List<ItemPedido> itens = ItemPedidoController.getInstance(activity).buscaPorPedido(pedido);
 		assertEquals(2, itens.get(1).getNumeroItem());
 		assertEquals(2, itens.get(1).getCodigoSequencia());
-		TelaPedido.aguardar(() -> "Enviando...".equals(status(0)));
+		Uso.aguardar(() -> "Enviando...".equals(status(0)));
 	}
 
 	@Test
 	public void transmitirPendentesRecusaPedidoZeradoEMarcaOsEscolhidos() throws Exception {
 		semRede();
-		TelaPedido.pedidos(activity);
+		Uso.pedidos(activity);
 		shadowOf(activity).clickMenuItem(R.id.transmitir_pedido);
 		Uso.esperar();
-		ListView pendentes = TelaPedido.lista(activity, ListaPedidoFragment.class).getListView();
-		TelaPedido.botao(activity, R.id.lista_pedido_fragment_btnTransmitir);
+		ListView pendentes = Uso.lista(activity, ListaPedidoFragment.class).getListView();
+		Uso.clica(activity, R.id.lista_pedido_fragment_btnTransmitir);
 		assertEquals("Nenhum pedido selecionado.", ShadowToast.getTextOfLatestToast());
-		TelaPedido.linha(pendentes, 1).findViewById(R.id.item_lista_pedido_chkMarcarItem).performClick();
+		Uso.linha(pendentes, 1).findViewById(R.id.item_lista_pedido_chkMarcarItem).performClick();
 		assertEquals("O pedido 2 está com valor total zerado e não pode ser incluído na transmissão.", ShadowToast.getTextOfLatestToast());
-		TelaPedido.linha(pendentes, 0).findViewById(R.id.item_lista_pedido_chkMarcarItem).performClick();
-		TelaPedido.botao(activity, R.id.lista_pedido_fragment_btnTransmitir);
-		TelaPedido.confirma();
+		Uso.linha(pendentes, 0).findViewById(R.id.item_lista_pedido_chkMarcarItem).performClick();
+		Uso.clica(activity, R.id.lista_pedido_fragment_btnTransmitir);
+		Uso.sim();
 
 		assertTrue(ShadowToast.showedToast("Pedido(s) Não foi transmitido(s)."));
 		assertEquals("Pedido enviado para transmissão.", ShadowToast.getTextOfLatestToast());
@@ -109,12 +108,12 @@ public class ListaPedidoFragmentTest {
 	}
 
 	private String status(int posicao) {
-		return texto(TelaPedido.linha(((ListaPedidoFragment) Uso.tela(activity)).getListView(), posicao), R.id.item_lista_pedido_txtStatusPedido);
+		return texto(Uso.linha(((ListaPedidoFragment) Uso.tela(activity)).getListView(), posicao), R.id.item_lista_pedido_txtStatusPedido);
 	}
 
 	/** Client, number, status (when shown) and total as the row shows them. */
 	private static String linha(ListView lista, int posicao) {
-		View v = TelaPedido.linha(lista, posicao);
+		View v = Uso.linha(lista, posicao);
 		View status = v.findViewById(R.id.item_lista_pedido_txtStatusPedido);
 		return texto(v, R.id.item_lista_pedido_txtNomeCliente) + " | " + texto(v, R.id.item_lista_pedido_txtNroPedido) + " | "
 				+ (status.getVisibility() == View.VISIBLE ? texto(v, R.id.item_lista_pedido_txtStatusPedido) + " | " : "")

@@ -1,7 +1,5 @@
 package br.com.telretia.pedido.mobile.view;
 
-import static br.com.telretia.pedido.mobile.view.UsoTelas.abrirCliente;
-import static br.com.telretia.pedido.mobile.view.UsoTelas.esperarAte;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -11,7 +9,6 @@ import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
 import br.com.telretia.pedido.mobile.Uso;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ListaTituloFragmentTest {
 
-	private PrincipalActivity activity;
-
-	@Before
-	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/telas-c-titulos.sql");
-		activity = UsoTelas.iniciar();
-	}
-
 	@Test
 	public void titulosDoClienteComTotaisETelaDoTitulo() throws Exception {
-		abrirCliente(activity, "BOA").getView().findViewById(R.id.cliente_fragment_btnListaTitulo).performClick();
+		PrincipalActivity activity = Uso.abrir("dados/titulos.sql");
+		Uso.abrirCliente(activity, "BOA").getView().findViewById(R.id.cliente_fragment_btnListaTitulo).performClick();
 		ListaTituloFragment lista = (ListaTituloFragment) Uso.tela(activity);
-		esperarAte(() -> lista.getListAdapter() != null && texto(lista.getView(), R.id.txtValorTotal).equals("550,00"));
+		Uso.aguardar(() -> lista.getListAdapter() != null && texto(lista.getView(), R.id.txtValorTotal).equals("550,00"));
 		assertEquals("300,00", texto(lista.getView(), R.id.txtValorAVencer));
 		assertEquals("250,00", texto(lista.getView(), R.id.txtValorVencidos));
 		assertEquals(3, lista.getListAdapter().getCount());
@@ -39,7 +29,7 @@ public class ListaTituloFragmentTest {
 		lista.getListView().performItemClick(null, 0, 0);
 		Uso.esperar();
 		View titulo = Uso.tela(activity).getView();
-		esperarAte(() -> texto(titulo, R.id.txtNroTitulo).length() > 0);
+		Uso.aguardar(() -> texto(titulo, R.id.txtNroTitulo).length() > 0);
 		assertEquals("1003-1|MERCADO BOA VISTA LTDA|MATRIZ|DEPOSITO EM CONTA|Aberto|50,00|Venda pedido 5003|Enviado por e-mail",
 				String.join("|", texto(titulo, R.id.txtNroTitulo), texto(titulo, R.id.txtNomeCliente), texto(titulo, R.id.txtEmpresa),
 						texto(titulo, R.id.txtCobranca), texto(titulo, R.id.txtStatusTitulo), texto(titulo, R.id.txtValorTitulo),

@@ -14,7 +14,6 @@ import br.com.telretia.pedido.mobile.controller.PedidoController;
 import br.com.telretia.pedido.mobile.domain.Macro;
 import br.com.telretia.pedido.mobile.domain.Pedido;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,25 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ObservacaoPedidoFragmentTest {
 
-	@Before
-	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql", "dados/pedido_aberto.sql");
-	}
-
 	@Test
 	public void demaisDadosGravaObservacaoEMacro() throws Exception {
-		PrincipalActivity activity = Uso.iniciar(0);
-		TelaPedido.abrePedido(activity, 0);
-		TelaPedido.botao(activity, R.id.btnDemaisDados);
+		PrincipalActivity activity = Uso.abrir("dados/pedido_aberto.sql");
+		Uso.abrirPedido(activity, 0);
+		Uso.clica(activity, R.id.btnDemaisDados);
 		final Spinner macro = activity.findViewById(R.id.spnMacro);
-		TelaPedido.aguardar(() -> macro.getAdapter() != null);
+		Uso.aguardar(() -> macro.getAdapter() != null);
 		assertEquals("M1", ((Macro) macro.getSelectedItem()).getCodigoMacro());
 		assertEquals("Sem visita relacionada", ((TextView) activity.findViewById(R.id.observacao_pedido_frag_txtCodVis)).getText().toString());
 
 		((EditText) activity.findViewById(R.id.edObservacaoPedido)).setText("Entregar pela manha");
 		macro.setSelection(1);
 		Uso.esperar();
-		TelaPedido.botao(activity, R.id.btn_observacao_pedido_ok);
+		Uso.clica(activity, R.id.btn_observacao_pedido_ok);
 
 		Pedido gravado = PedidoController.getInstance(activity).buscaPorId(2);
 		assertEquals("Entregar pela manha", gravado.getObservacaoPedido());

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.Button;
+import android.view.View;
+import android.widget.TextView;
 
 import br.com.telretia.pedido.mobile.PedidoAplicatioin;
 import br.com.telretia.pedido.mobile.PrincipalActivity;
@@ -18,18 +18,15 @@ import br.com.telretia.pedido.mobile.service.EnviaLocalizacaoService;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21: the log goes to the server stand-in; the store's version is compared with the app's (1.0). */
+/** Sobre: the version, the database's dates and what waits to be sent; J21: the log goes to the server stand-in; the store's version is compared with the app's (1.0). */
 @RunWith(RobolectricTestRunner.class)
 public class SobreFragmentTest {
 
@@ -38,10 +35,17 @@ public class SobreFragmentTest {
 
 	private PrincipalActivity activity;
 
-	@Before
-	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql");
-		servidor.grava("contas.txt", "u;s;1");
+	@Test
+	public void versaoDatasDaBaseEPendentesDeEnvio() throws Exception {
+		View sobre = abrirSobre("dados/pendentes.sql").getView();
+		assertEquals("Versão: 1.0\nBase de dados gerada em: 01/06/2024 08:00\nValidade da base de dados: 31/12/2099\n"
+				+ "Base de dados atualizada em: Sem valor\nPedidos pendentes de envio: 1\nVisitas pendentes de envio: 1\n"
+				+ "Características pendentes de envio: 1",
+				String.join("\n", texto(sobre, R.id.sobrefragment_txtversaoapp), texto(sobre, R.id.sobrefragment_txtDataGeracaoBase),
+						texto(sobre, R.id.sobrefragment_txtDataValidadeBase), texto(sobre, R.id.sobrefragment_txtDataUltimaAtualizacaoBase),
+						texto(sobre, R.id.sobrefragment_txtPedidosPendentes), texto(sobre, R.id.sobrefragment_txtVisitasPendentes),
+						texto(sobre, R.id.sobrefragment_txtCaracteristicaPendentes)));
+		assertEquals(activity.getColor(R.color.RED), ((TextView) sobre.findViewById(R.id.sobrefragment_txtVisitasPendentes)).getCurrentTextColor());
 	}
 
 	@Test
@@ -55,7 +59,7 @@ public class SobreFragmentTest {
 		Robolectric.buildService(EnviaLocalizacaoService.class, pedido).create().startCommand(0, 1);
 
 		File pastaLog = new File(PedidoAplicatioin.getInstance().getLocalPastaLog());
-		esperar(() -> pastaLog.list((d, nome) -> nome.endsWith(".LOG")).length == 0);
+		Uso.aguardar(() -> pastaLog.list((d, nome) -> nome.endsWith(".LOG")).length == 0);
 		File[] recebidos = new File(servidor.dados, "recebidos/1/L").listFiles();
 		assertEquals(1, recebidos.length);
 		assertTrue(recebidos[0].getName().matches("LOG_.*\\.LOG"));
@@ -63,50 +67,29 @@ public class SobreFragmentTest {
 	}
 
 	@Test
-	public void versaoIgualALojaMostraAsDuasVersoes() throws Exception {
+	public void versaoDaLojaIgualMostraAsDuasEDiferenteOfereceAtualizar() throws Exception {
 		servidor.grava("versao_loja.txt", "1.0");
 		abrirSobre();
-
 		shadowOf(activity).clickMenuItem(R.id.menu_sobrefragment_versao_googleplay);
+		Uso.dialogo("Versão no GooglePlay");
+		assertEquals("Versão no GooglePlay: 1.0\nVersão instalada: 1.0", Uso.mensagem());
 
-		assertEquals("Versão no GooglePlay: 1.0\nVersão instalada: 1.0", mensagem("Versão no GooglePlay"));
-	}
-
-	@Test
-	public void versaoDiferenteDaLojaOfereceAtualizar() throws Exception {
 		servidor.grava("versao_loja.txt", "1.1");
-		abrirSobre();
-
 		shadowOf(activity).clickMenuItem(R.id.menu_sobrefragment_versao_googleplay);
-		mensagem("A versão instalado 1.0 é diferente da disponível no Google Play 1.1.");
-		Button sim = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("Sim", sim.getText().toString());
-		sim.performClick();
-		Uso.esperar();
-
+		Uso.dialogo("A versão instalado 1.0 é diferente da disponível no Google Play 1.1.");
+		Uso.sim();
 		assertEquals("market://details?id=br.com.telretia.pedido.mobile", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
-	private SobreFragment abrirSobre() throws Exception {
-		servidor.inicia();
+	/** The database (representante1.sql and these data files), the server stand-in, the app started, drawer "Sobre". */
+	private SobreFragment abrirSobre(String... dados) throws Exception {
+		Uso.base(dados);
+		servidor.grava("contas.txt", "u;s;1").inicia();
 		activity = Uso.iniciar(0);
-		esperar(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_grafico1) != null);
 		return (SobreFragment) Uso.menu(activity, "Sobre");
 	}
 
-	/** Waits for the dialog whose message starts so; returns its message. */
-	private static String mensagem(String inicio) throws InterruptedException {
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(inicio));
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-	}
-
-	private static void esperar(BooleanSupplier condicao) throws InterruptedException {
-		for (int i = 0; i < 300 && !condicao.getAsBoolean(); i++) {
-			Uso.esperar();
-			Thread.sleep(50);
-		}
-		Uso.esperar();
-		assertTrue("tempo esgotado", condicao.getAsBoolean());
+	private static String texto(View tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
 }

@@ -1,14 +1,10 @@
 package br.com.telretia.pedido.mobile.view;
 
-import static br.com.telretia.pedido.mobile.view.UsoTelas.abrirCliente;
-import static br.com.telretia.pedido.mobile.view.UsoTelas.esperarAte;
-import static br.com.telretia.pedido.mobile.view.UsoTelas.valor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,11 +21,12 @@ import br.com.telretia.pedido.mobile.domain.Visita;
 import br.com.telretia.pedido.mobile.exception.ValidacaoException;
 import br.com.telretia.pedido.mobile.util.Preferencias;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 public class VisitaFragmentTest {
 
 	private PrincipalActivity activity;
+	private AtomicInteger envios;
 
 	@Before
 	public void preparar() throws Exception {
-		Uso.base("dados/representante1.sql");
-		activity = UsoTelas.iniciar();
+		activity = Uso.abrir();
+		envios = Uso.contarEnvios();
 	}
 
 	@Test
@@ -59,8 +57,8 @@ public class VisitaFragmentTest {
 		tela.findViewById(R.id.visita_fragment_btnSalvar).performClick();
 		Uso.esperar();
 		assertEquals(activity.getString(R.string.msg_visita_gravada_sucesso_enviando), ShadowToast.getTextOfLatestToast());
-		assertEquals("3|101|S|T|APP", valor("SELECT codvis||'|'||codcli||'|'||flgrea||'|'||flgtra||'|'||tipvis FROM visita WHERE drevis IS NOT NULL AND id=3"));
-		assertEquals(1, UsoTelas.ENVIOS.get());
+		assertEquals("3|101|S|T|APP;", Uso.sql("SELECT codvis||'|'||codcli||'|'||flgrea||'|'||flgtra||'|'||tipvis FROM visita WHERE drevis IS NOT NULL AND id=3"));
+		assertEquals(1, envios.get());
 		assertTrue(Uso.tela(activity) instanceof ClienteFragment);
 
 		ListaVisitaFragment lista = (ListaVisitaFragment) Uso.menu(activity, "Visitas");
@@ -68,19 +66,12 @@ public class VisitaFragmentTest {
 		assertEquals("[3, 2]", codigos(lista, R.id.pesq_visita_chkrealizado));
 
 		ListView linhas = lista.getListView();
-		linhas.getChildAt(1).performLongClick();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(menu).clickOnItem(0);
-		Uso.esperar();
-		AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.msg_deseja_reenviar_visita), shadowOf(pergunta).getMessage().toString());
-		pergunta.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Uso.esperar();
-		assertEquals("T", valor("SELECT flgtra FROM visita WHERE codvis=2"));
-		assertEquals(2, UsoTelas.ENVIOS.get());
+		Uso.menuDeContexto(linhas, 1, "Transmitir");
+		assertEquals(activity.getString(R.string.msg_deseja_reenviar_visita), Uso.sim());
+		assertEquals("T;", Uso.sql("SELECT flgtra FROM visita WHERE codvis=2"));
+		assertEquals(2, envios.get());
 
-		linhas.performItemClick(null, 0, 0);
-		Uso.esperar();
+		Uso.toca(linhas, 0);
 		Uso.tela(activity).getView().findViewById(R.id.visita_fragment_btnNovoPedido).performClick();
 		Uso.esperar();
 		assertEquals(3, Uso.tela(activity).getArguments().getLong("CODIGO_VISITA"));
@@ -89,9 +80,8 @@ public class VisitaFragmentTest {
 		activity.getSupportFragmentManager().popBackStack();
 		Uso.esperar();
 		shadowOf(activity).clickMenuItem(R.id.menu_visita_excluir);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Uso.esperar();
-		assertEquals("0", valor("SELECT COUNT(*) FROM visita WHERE codvis=3"));
+		Uso.sim();
+		assertEquals("0;", Uso.sql("SELECT COUNT(*) FROM visita WHERE codvis=3"));
 		assertTrue(Uso.tela(activity) instanceof ListaVisitaFragment);
 	}
 
@@ -104,7 +94,7 @@ public class VisitaFragmentTest {
 		escolheHora(tela, R.id.visita_fragment_btnHoraFinalAgenda, 9);
 		tela.findViewById(R.id.visita_fragment_btnSalvar).performClick();
 		assertEquals("Hora inicial agendada deve ser inferior a hora final.\nOperação cancelada.", ShadowToast.getTextOfLatestToast());
-		assertEquals("2", valor("SELECT COUNT(*) FROM visita"));
+		assertEquals("2;", Uso.sql("SELECT COUNT(*) FROM visita"));
 
 		VisitaController controller = VisitaController.getInstance(activity);
 		assertEquals(0, controller.contaVisitasNaoTrasmitidas());
@@ -120,16 +110,16 @@ public class VisitaFragmentTest {
 		assertEquals(41, controller.gravarVisita(pendente).getCodigoVisita());
 		assertEquals(41, Preferencias.getInstance(activity).getProximoCodigoVisita(1));
 		assertEquals(1, controller.contaVisitasNaoTrasmitidas());
-		valor("UPDATE visita SET flgtra='T' WHERE codvis=1");
-		valor("UPDATE visita SET flgtra='E' WHERE codvis=2");
+		Uso.sql("UPDATE visita SET flgtra='T' WHERE codvis=1");
+		Uso.sql("UPDATE visita SET flgtra='E' WHERE codvis=2");
 		assertEquals(1, controller.contaVisitasNaoTrasmitidas());
 	}
 
 	/** Nova visita on the client's screen; returns the visit's screen once its form is filled. */
 	private View novaVisita() throws InterruptedException {
-		abrirCliente(activity, "BOA").getView().findViewById(R.id.cliente_fragment_btnNovaVisita).performClick();
+		Uso.abrirCliente(activity, "BOA").getView().findViewById(R.id.cliente_fragment_btnNovaVisita).performClick();
 		View tela = Uso.tela(activity).getView();
-		esperarAte(() -> ((TextView) tela.findViewById(R.id.visita_fragment_txtnomecliente)).length() > 0);
+		Uso.aguardar(() -> ((TextView) tela.findViewById(R.id.visita_fragment_txtnomecliente)).length() > 0);
 		return tela;
 	}
 
@@ -154,7 +144,7 @@ public class VisitaFragmentTest {
 	private static String codigos(ListaVisitaFragment lista, int caixa) throws InterruptedException {
 		ListAdapter antes = lista.getListAdapter();
 		lista.getView().findViewById(caixa).performClick();
-		esperarAte(() -> lista.getListAdapter() != antes);
+		Uso.aguardar(() -> lista.getListAdapter() != antes);
 		StringBuilder sb = new StringBuilder("[");
 		for (int i = 0; i < lista.getListAdapter().getCount(); i++) {
 			sb.append(i > 0 ? ", " : "").append(((Visita) lista.getListAdapter().getItem(i)).getCodigoVisita());
