@@ -7,16 +7,19 @@ import android.widget.TextView;
 
 import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
+import br.com.telretia.pedido.mobile.Tela;
 import br.com.telretia.pedido.mobile.Uso;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: the order header, new from the client list or the client screen, saved, repriced and deleted. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PedidoFragmentTest {
 
 	private static final String PEDIDO = "select cpedex, codcli, codtab, codpgt, codtra, codcob, codmac, flgtra, valped, codrep, codemp, codfil"
@@ -45,6 +48,7 @@ public class PedidoFragmentTest {
 		assertEquals("1|101|1|30|1|BOL|M1|N|0|1|1|1;", Uso.sql(PEDIDO));
 		assertEquals(1, activity.getSharedPreferences("PREFS_PRIVATE_PEDIDO_GIRO", 0).getInt("KEY_PROX_COD_PEDIDO_REP__1", 0));
 		assertEquals("Pedido 1", activity.getSupportActionBar().getTitle().toString());
+		Tela.salvar(activity, "pedido");
 	}
 
 	@Test
