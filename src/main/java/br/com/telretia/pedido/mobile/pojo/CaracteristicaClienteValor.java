@@ -1,9 +1,8 @@
 package br.com.telretia.pedido.mobile.pojo;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import br.com.telretia.pedido.mobile.util.Util;
+
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Linha da consulta de CaracteristicaValorClienteDAO: a característica (s111ccc) com o valor do
@@ -56,12 +55,8 @@ public class CaracteristicaClienteValor {
 					numeroValor = null;
 				}
 			} else if (coluna.equals("datvcc")) {
-				try {
-					// Same text format as CaracteristicaValorCliente.datvcc.
-					dataValor = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(valor);
-				} catch (ParseException e) {
-					dataValor = null;
-				}
+				// Same text format as CaracteristicaValorCliente.datvcc.
+				dataValor = Util.converteData(valor, "yyyy-MM-dd");
 			} else if (coluna.equals("codccc")) {
 				codigoCaracteristica = converteLong(valor);
 			} else if (coluna.equals("desccc")) {

@@ -4,9 +4,7 @@ import android.util.Log;
 
 import br.com.telretia.pedido.mobile.PedidoAplicatioin;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.logging.FileHandler;
 import java.util.logging.Formatter;
 import java.util.logging.Level;
@@ -92,8 +90,8 @@ public class GeradorLog {
 			handler.setFormatter(new Formatter() {
 				@Override
 				public String format(LogRecord registro) {
-					return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date(registro.getMillis()))
-							+ " " + registro.getLevel() + " " + registro.getMessage() + "\n";
+					return Util.converteDataHora(new Date(registro.getMillis())) + " " + registro.getLevel() + " "
+							+ registro.getMessage() + "\n";
 				}
 			});
 			logger.addHandler(handler);
