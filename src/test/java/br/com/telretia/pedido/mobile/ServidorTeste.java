@@ -44,23 +44,16 @@ public class ServidorTeste extends ExternalResource {
 		return Paths.get(dados.getPath(), "recebidos", codigoRepresentante, tipoArquivo, nome).toFile();
 	}
 
-	/**
-	 * Starts the stand-in and waits until this process serves (its log has the start line). Other test
-	 * runs on this machine may hold port 443 for a while: then the process ends and is started again.
-	 */
+	/** Starts the stand-in and waits until this process serves (its log has the start line). */
 	public void inicia() throws Exception {
 		File log = new File(dados, "servidor.log");
-		for (int i = 0; i < 300; i++) {
-			processo = new ProcessBuilder("python3", "stubs/servidor/servidor.py", "--dados", dados.getPath())
-					.redirectErrorStream(true).redirectOutput(log).start();
-			for (int j = 0; j < 200 && processo.isAlive(); j++) {
-				if (new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).startsWith("servidor:")) {
-					return;
-				}
-				Thread.sleep(50);
+		processo = new ProcessBuilder("python3", "stubs/servidor/servidor.py", "--dados", dados.getPath())
+				.redirectErrorStream(true).redirectOutput(log).start();
+		for (int i = 0; i < 200 && processo.isAlive(); i++) {
+			if (new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).startsWith("servidor:")) {
+				return;
 			}
-			processo.destroy();
-			Thread.sleep(1000);
+			Thread.sleep(50);
 		}
 		throw new IllegalStateException("Servidor não iniciou: " + new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
 	}
