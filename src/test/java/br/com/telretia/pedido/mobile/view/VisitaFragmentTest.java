@@ -73,9 +73,7 @@ public class VisitaFragmentTest {
 
 		Uso.toca(linhas, 0);
 		Uso.tela(activity).getView().findViewById(R.id.visita_fragment_btnNovoPedido).performClick();
-		Uso.esperar();
-		assertEquals(3, Uso.tela(activity).getArguments().getLong("CODIGO_VISITA"));
-		assertTrue(Uso.tela(activity) instanceof PedidoFragment);
+		assertEquals(3, Uso.pedido(activity).getArguments().getLong("CODIGO_VISITA"));
 
 		activity.getSupportFragmentManager().popBackStack();
 		Uso.esperar();
