@@ -121,6 +121,11 @@ public final class Uso {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text shown in the TextView with this id. */
+	public static String texto(View tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
+	}
+
 	/** Taps the button with this id on the screen shown. */
 	public static void clica(PrincipalActivity activity, int id) {
 		tela(activity).getView().findViewById(id).performClick();

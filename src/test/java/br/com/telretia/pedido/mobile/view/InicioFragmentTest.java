@@ -1,5 +1,6 @@
 package br.com.telretia.pedido.mobile.view;
 
+import static br.com.telretia.pedido.mobile.Uso.texto;
 import static br.com.telretia.pedido.mobile.view.GraficoFragmentTest.campo;
 import static br.com.telretia.pedido.mobile.view.GraficoFragmentTest.grafico;
 import static br.com.telretia.pedido.mobile.view.GraficoFragmentTest.valores;
@@ -10,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -40,13 +40,13 @@ public class InicioFragmentTest {
 		PrincipalActivity activity = Uso.abrir("dados/graficos.sql");
 		InicioFragment tela = (InicioFragment) Uso.menu(activity, "Início");
 		// The charts of the first home screen stay in the activity until this screen's load ends.
-		Uso.aguardar(() -> !texto(tela, R.id.txtQtdadePedNaoTransmitidos).isEmpty());
+		Uso.aguardar(() -> !texto(tela.getView(), R.id.txtQtdadePedNaoTransmitidos).isEmpty());
 		Fragment grafico2 = grafico(activity, R.id.frame_grafico2, GraficoBarraAntigo.class);
 
-		assertEquals("2", texto(tela, R.id.txtQtdadePedNaoTransmitidos));
-		assertEquals("1", texto(tela, R.id.txtQtdadePedTransmitidos));
-		assertEquals("Base de teste", texto(tela, R.id.inicio_frag_txtTextoRodape));
-		assertEquals("Base de dados gerada em: 01/06/2024 08:00", texto(tela, R.id.inicio_frag_txtDataGeracaoBase));
+		assertEquals("2", texto(tela.getView(), R.id.txtQtdadePedNaoTransmitidos));
+		assertEquals("1", texto(tela.getView(), R.id.txtQtdadePedTransmitidos));
+		assertEquals("Base de teste", texto(tela.getView(), R.id.inicio_frag_txtTextoRodape));
+		assertEquals("Base de dados gerada em: 01/06/2024 08:00", texto(tela.getView(), R.id.inicio_frag_txtDataGeracaoBase));
 		confere(grafico(activity, R.id.frame_grafico1, GraficoBarraAntigo.class), "Vendas por mes", 800.0, 1000.0, "ABR", "MAI");
 		confere(grafico2, "Vendas por familia", 400.0, 600.0, "ALIMENTOS", "BEBIDAS");
 		Tela.salvar(activity, "inicio_dashboard");
@@ -71,9 +71,5 @@ public class InicioFragmentTest {
 		XYMultipleSeriesRenderer eixos = (XYMultipleSeriesRenderer) campo(v, "renderer");
 		assertEquals(Arrays.asList(rotulos), new ArrayList<>(eixos.getXTextLabels().values()));
 		assertEquals(titulo, eixos.getChartTitle());
-	}
-
-	private static String texto(Fragment tela, int id) {
-		return ((TextView) tela.getView().findViewById(id)).getText().toString();
 	}
 }

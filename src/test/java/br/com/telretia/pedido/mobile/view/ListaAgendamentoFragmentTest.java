@@ -1,5 +1,6 @@
 package br.com.telretia.pedido.mobile.view;
 
+import static br.com.telretia.pedido.mobile.Uso.texto;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -70,9 +70,5 @@ public class ListaAgendamentoFragmentTest {
 		new ReagendamentoReceiver().onReceive(app, intent);
 		assertEquals(20000, MonitoramentoGPSTest.alarme(AgendarLocalizacaoReceiver.class).interval);
 		assertEquals(5 * 60000, MonitoramentoGPSTest.alarme(EnviarArquivoLocalizacaoReceiver.class).interval);
-	}
-
-	private static String texto(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

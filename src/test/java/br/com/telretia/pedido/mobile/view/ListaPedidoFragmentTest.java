@@ -1,5 +1,6 @@
 package br.com.telretia.pedido.mobile.view;
 
+import static br.com.telretia.pedido.mobile.Uso.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
@@ -118,9 +118,5 @@ public class ListaPedidoFragmentTest {
 		return texto(v, R.id.item_lista_pedido_txtNomeCliente) + " | " + texto(v, R.id.item_lista_pedido_txtNroPedido) + " | "
 				+ (status.getVisibility() == View.VISIBLE ? texto(v, R.id.item_lista_pedido_txtStatusPedido) + " | " : "")
 				+ texto(v, R.id.item_lista_pedido_txtValorPedido);
-	}
-
-	private static String texto(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

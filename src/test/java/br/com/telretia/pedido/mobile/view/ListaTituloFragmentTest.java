@@ -1,9 +1,9 @@
 package br.com.telretia.pedido.mobile.view;
 
+import static br.com.telretia.pedido.mobile.Uso.texto;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
@@ -34,9 +34,5 @@ public class ListaTituloFragmentTest {
 				String.join("|", texto(titulo, R.id.txtNroTitulo), texto(titulo, R.id.txtNomeCliente), texto(titulo, R.id.txtEmpresa),
 						texto(titulo, R.id.txtCobranca), texto(titulo, R.id.txtStatusTitulo), texto(titulo, R.id.txtValorTitulo),
 						texto(titulo, R.id.txtHistoricoTitulo), texto(titulo, R.id.txtObsTitulo)));
-	}
-
-	private static String texto(View tela, int id) {
-		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package br.com.telretia.pedido.mobile.view;
 
+import static br.com.telretia.pedido.mobile.Uso.texto;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -8,7 +9,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import br.com.telretia.pedido.mobile.BaseTeste;
 import br.com.telretia.pedido.mobile.PrincipalActivity;
@@ -60,9 +60,5 @@ public class PesquisaPrecoProdutoFragmentTest {
 		Uso.aguardar(() -> figura.getDrawable() != null);
 		assertEquals(2, ((BitmapDrawable) figura.getDrawable()).getBitmap().getWidth());
 		assertEquals("Frente da garrafa", texto(imagem.getView(), R.id.imagem_catalogo_descricao));
-	}
-
-	private static String texto(View tela, int id) {
-		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package br.com.telretia.pedido.mobile.view;
 
+import static br.com.telretia.pedido.mobile.Uso.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,9 +88,5 @@ public class SobreFragmentTest {
 		servidor.grava("contas.txt", "u;s;1").inicia();
 		activity = Uso.iniciar(0);
 		return (SobreFragment) Uso.menu(activity, "Sobre");
-	}
-
-	private static String texto(View tela, int id) {
-		return ((TextView) tela.findViewById(id)).getText().toString();
 	}
 }
