@@ -21,7 +21,6 @@ import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
 import br.com.telretia.pedido.mobile.adapter.ItemListaProdutoAdapter;
 import br.com.telretia.pedido.mobile.controller.ProdutoController;
-import br.com.telretia.pedido.mobile.domain.Pedido;
 import br.com.telretia.pedido.mobile.domain.Produto;
 
 import java.util.ArrayList;
@@ -129,17 +128,15 @@ public class ListaProdutoFragment extends ListFragment implements View.OnClickLi
 		super.onContextItemSelected(item);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
-		Pedido pedido = (Pedido) getListView().getItemAtPosition(info.position);
+		Produto produto = (Produto) getListView().getItemAtPosition(info.position);
 
-		PedidoFragment fragment = null;
+		ProdutoFragment fragment = null;
 		Bundle bundle = new Bundle();
 		switch (item.getItemId()) {
 		case OPCAO_MENU_VISUALIZAR_PRODUTO:
-			bundle.putSerializable("PEDIDO",
-					pedido);
-			bundle.putString("TIPO_PEDIDO",
-					"TIPO_PEDIDO_EDITAR");
-			fragment = new PedidoFragment();
+			bundle.putSerializable(ProdutoFragment.PARAMETRO_PRODUTO,
+					produto);
+			fragment = new ProdutoFragment();
 			break;
 		case OPCAO_MENU_VISUALIZAR_IMAGEM_PRODUTO:
 			Toast.makeText(getActivity(), getString(R.string.msg_pedido_enviado_para_tramsissao), Toast.LENGTH_SHORT)

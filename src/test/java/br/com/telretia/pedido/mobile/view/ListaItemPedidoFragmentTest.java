@@ -116,6 +116,20 @@ public class ListaItemPedidoFragmentTest {
 		assertEquals(51.9f, totalGravado(), 0.01f);
 	}
 
+	/** Long press on a product of the list, "Visualizar pedido" (the option that shows the product): that product's screen. */
+	@Test
+	public void opcaoDoProdutoAbreATelaDoProduto() throws Exception {
+		Preferencias.getInstance(activity).setDadosServidor("u", "s", "1", "P", "N");
+		Uso.clica(activity, R.id.btnAdicionarItem);
+		ListaProdutoFragment produtos = Uso.lista(activity, ListaProdutoFragment.class);
+		Uso.menuDeContexto(produtos.getListView(), 2, "Visualizar pedido");
+		Uso.aguardar(() -> Uso.tela(activity) instanceof ProdutoFragment
+				&& Uso.texto(Uso.tela(activity).getView(), R.id.produto_fragment_codpro).length() > 0);
+		View produto = Uso.tela(activity).getView();
+		assertEquals("P003 ARROZ TIPO 1", Uso.texto(produto, R.id.produto_fragment_codpro) + " "
+				+ Uso.texto(produto, R.id.produto_fragment_despro));
+	}
+
 	@Test
 	public void editaItemERemoveUmETodos() throws Exception {
 		ListaItemPedidoFragment lista = (ListaItemPedidoFragment) Uso.tela(activity);
