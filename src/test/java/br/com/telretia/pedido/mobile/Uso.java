@@ -35,7 +35,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** What the user does in the tests: start the app, pick the filial, tap drawer rows, lists, menus and questions. */
 public final class Uso {
@@ -72,7 +74,7 @@ public final class Uso {
 			esperar();
 		}
 		if (tela(activity) instanceof InicioFragment) {
-			aguardar(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_grafico1) != null);
+			aguardar(() -> tela(activity).getChildFragmentManager().findFragmentById(R.id.frame_grafico1) != null);
 		}
 		return activity;
 	}
@@ -95,6 +97,26 @@ public final class Uso {
 		AtomicInteger envios = new AtomicInteger();
 		Connector.getInstance().cl = envios::incrementAndGet;
 		return envios;
+	}
+
+	/** From now on the background loads (AsyncTasks) wait, queued, until terminarCargas runs them. */
+	public static PausedExecutorService pausarCargas() {
+		PausedExecutorService cargas = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(cargas);
+		return cargas;
+	}
+
+	/** Runs the paused loads; their results wait for the main looper, as when the screen is left before a load ends. */
+	public static void terminarCargas(PausedExecutorService cargas) {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		cargas.runAll();
+	}
+
+	/** The user goes back before the paused loads' results reach the screen. */
+	public static void voltarAntesDoFim(PrincipalActivity activity, PausedExecutorService cargas) {
+		terminarCargas(cargas);
+		activity.onBackPressed();
+		esperar();
 	}
 
 	/** Taps the drawer row with this title and returns the screen shown in frame_container. */

@@ -83,9 +83,9 @@ public class ItemListaVisitaAdapter extends ArrayAdapter<Visita> {
         if (itemVisita != null) {
         	holder.item = itemVisita;
     	    holder.dataVisita.setText(Util.converteData(itemVisita.getDataAgendamentoVisita()));
-    	    // A start time of 00:00 is treated as no time scheduled. An end time is appended only
-    	    // when its hour is above zero, so an end inside the midnight hour is not shown.
-    	    if (itemVisita.getHoraInicial().getHours() == 0 && 
+    	    // No start time, or one of 00:00, is treated as no time scheduled. An end time is appended
+    	    // only when its hour is above zero, so an end inside the midnight hour is not shown.
+    	    if (itemVisita.getHoraInicial() == null || itemVisita.getHoraInicial().getHours() == 0 && 
         	   itemVisita.getHoraInicial().getMinutes() == 0 ) {
     	    	holder.horaVisita.setText("Sem horário");
         	} else {

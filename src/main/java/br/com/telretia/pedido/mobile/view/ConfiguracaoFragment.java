@@ -268,15 +268,17 @@ public class ConfiguracaoFragment extends Fragment implements AdapterView.OnItem
 		// The trimmed values are written back so the fields show exactly what gets saved.
 		edUsuarioServidor.setText(edUsuarioServidor.getText().toString().trim());
 		edSenhaServidor.setText(edSenhaServidor.getText().toString().trim());
+		// The counter fields show the counters of the representative saved before this one.
+		int codrepAnterior = Preferencias.getInstance(getActivity()).getCodigoRepresentanteInt();
 		Preferencias.getInstance(getActivity()).setDadosServidor(edUsuarioServidor.getText().toString(), edSenhaServidor.getText().toString(), edCodigoRepresentante.getText().toString().trim(),tipoFiltroEscolhido,obterQtdadeAddProduto);
 
 		// The code is read after setDadosServidor, so the counters below are keyed by the newly
 		// saved representative.
 		int codrep = Preferencias.getInstance(getActivity()).getCodigoRepresentanteInt();
 		Integer ultimoCodPedido = Util.converteInteger(Ed_Ultimo_Codped.getText().toString());
-		// The counter is written only when the typed value differs from the stored next code. The
-		// key is the prefix joined with the representative code.
-		if(!ultimoCodPedido.equals(Preferencias.getInstance(getActivity()).getProximoCodigoPedido(codrep))){
+		// The counter is written only when the typed value differs from the one the field showed
+		// (the previous representative's). The key is the prefix joined with the representative code.
+		if(!ultimoCodPedido.equals(Preferencias.getInstance(getActivity()).getProximoCodigoPedido(codrepAnterior))){
 			String chave = Preferencias.getInstance(getActivity()).getKeyPorRepresentante("KEY_PROX_COD_PEDIDO_REP_", codrep);
 			Preferencias.getInstance(getActivity()).gravaParametro(chave, ultimoCodPedido);
 			GeradorLog.getInstance().log(Level.CONFIG, "Usu\u00e1rio alterou o valor do ultimo cod de pedido.");
@@ -284,7 +286,7 @@ public class ConfiguracaoFragment extends Fragment implements AdapterView.OnItem
 		
 		Integer ultimoCodVis = Util.converteInteger(Ed_Ultimo_Codvis.getText().toString());
 		// The same rule applies to the visit counter, under its own key prefix.
-		if(!ultimoCodVis.equals(Preferencias.getInstance(getActivity()).getProximoCodigoVisita(codrep))){
+		if(!ultimoCodVis.equals(Preferencias.getInstance(getActivity()).getProximoCodigoVisita(codrepAnterior))){
 			String chave = Preferencias.getInstance(getActivity()).getKeyPorRepresentante("KEY_PROX_COD_VISITA_REP_", codrep);
 			Preferencias.getInstance(getActivity()).gravaParametro(chave, ultimoCodVis);
 			GeradorLog.getInstance().log(Level.CONFIG, "Usu\u00e1rio alterou o valor do ultimo cod de visita.");

@@ -116,6 +116,8 @@ public class GraficoFragment extends Fragment implements AdapterView.OnItemSelec
 		protected void onPostExecute(String result) {
 			// onPostExecute already runs on the UI thread, so runOnUiThread executes the block
 			// immediately.
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -194,7 +196,7 @@ public class GraficoFragment extends Fragment implements AdapterView.OnItemSelec
 			if(grafController!=null){
 				if(grafController!=null){
 					try {
-						FragmentManager fragmentManager = getFragmentManager();
+						FragmentManager fragmentManager = getChildFragmentManager();
 						FragmentTransaction transaction = fragmentManager.beginTransaction();
 						transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 						// replace removes whichever chart fragment is already in the frame.

@@ -205,18 +205,18 @@ public class InicioFragment extends Fragment {
 				// fragment1 and logoFragment are never both set by doInBackground, so at most one
 				// of them replaces frame 1.
 				if (fragment1 != null) {
-					ft = getFragmentManager().beginTransaction();
+					ft = getChildFragmentManager().beginTransaction();
 					ft.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 					ft.replace(R.id.frame_grafico1, fragment1);
 					ft.commit();
 				}else if (logoFragment != null) {
-					ft = getFragmentManager().beginTransaction();
+					ft = getChildFragmentManager().beginTransaction();
 					ft.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 					ft.replace(R.id.frame_grafico1, logoFragment);
 					ft.commit();
 				}
 				if (fragment2 != null) {
-					ft = getFragmentManager().beginTransaction();
+					ft = getChildFragmentManager().beginTransaction();
 					ft.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 					ft.replace(R.id.frame_grafico2, fragment2);
 					ft.commit();

@@ -73,6 +73,9 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 	
 	private Pedido pedido;
 	private ItemPedido itemPedido;
+	/** The unit price and quantity that the total shown was computed from. */
+	private float valorUnitarioDoTotal;
+	private float quantidadeDoTotal;
 	/**
 	 * Argument keys: the order is required, the item is optional, and the type tells a new item
 	 * from an edit.
@@ -150,6 +153,8 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 		Float totalItem = Util.converteValor(edValorUnitarioItem.getText()) 
 				* Util.converteValor(edQuantidadeItem.getText());
 		edValorTotalItem.setText(Util.formatDecimal(totalItem));		
+		valorUnitarioDoTotal = Util.converteValor(edValorUnitarioItem.getText());
+		quantidadeDoTotal = Util.converteValor(edQuantidadeItem.getText());
 
 	}
 	
@@ -173,8 +178,8 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 				if ( ! eventoFoco) {
 					Float valorUnitario = (Float) Util.converteValor(edValorUnitarioItem.getText());
 					// The total is recalculated only when the typed unit price differs from the
-					// value held by itemPedido, which changes only on save.
-					if (itemPedido.getValorUnitario() != valorUnitario.floatValue()) {
+					// one the total shown was computed from.
+					if (valorUnitarioDoTotal != valorUnitario.floatValue()) {
 						atualizaTotalItem();
 					}
 				}
@@ -189,7 +194,7 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 				if ( ! eventoFoco) {
 					Float valorQuantidade = (Float) Util.converteValor(edQuantidadeItem.getText());
 					// Same rule as the unit price, for the quantity.
-					if (itemPedido.getQuantidade() != valorQuantidade.floatValue()) {
+					if (quantidadeDoTotal != valorQuantidade.floatValue()) {
 						atualizaTotalItem();
 					}
 				}
@@ -222,7 +227,7 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 						"Pedido não localizado. Tente novamente.",
 						Toast.LENGTH_SHORT).show();
 				getFragmentManager().popBackStack();
-	            
+				return;
 			}
 			if (params.getSerializable(PARAMETRO_ITEM_PEDIDO) != null) {
 				itemPedido = (ItemPedido) params.getSerializable(PARAMETRO_ITEM_PEDIDO);
@@ -235,6 +240,7 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 					"Não localizados os parâmetros para esta tela. Tente novamente.",
 					Toast.LENGTH_SHORT).show();
 			getFragmentManager().popBackStack();
+			return;
 		}
 		
 		// atualiza o titulo
@@ -270,8 +276,8 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 	public void onResume() {
 	    super.onResume();
 	    // Runs on every resume, so the fields are refilled from itemPedido; typed values not yet
-	    // copied into itemPedido by salvarRegistro are replaced.
-	    carregarCadastro();
+	    // copied into itemPedido by salvarRegistro are replaced. Without an order there is nothing to load.
+	    if (pedido != null) carregarCadastro();
 	}
 	
 	
@@ -428,6 +434,8 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 		@Override
 		protected void onPostExecute(String result )
 		{
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			dialog.setMessage(getString(R.string.texto_inicializando_campos));
 
 			if (produto == null){
@@ -446,6 +454,8 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 			edQuantidadeItem.setText(Util.formatDecimal(itemPedido.getQuantidade()));
 			edValorUnitarioItem.setText(Util.formatDecimal(itemPedido.getValorUnitario()));
 			edValorTotalItem.setText(Util.formatDecimal(itemPedido.getValorTotal()));
+			valorUnitarioDoTotal = Util.converteValor(edValorUnitarioItem.getText());
+			quantidadeDoTotal = Util.converteValor(edQuantidadeItem.getText());
 
 			edValor_dcopro.setText(itemPedido.getDescricaoComplementar());
 			edValor_destec.setText(itemPedido.getDescricaoTecnica());

@@ -98,10 +98,12 @@ public class ListaAgendamentoFragment extends Fragment {
 		list.setTextFilterEnabled(true);
 		registerForContextMenu(list);
 		
-		// The list is loaded only while none is held, so a recreated view keeps the list this
+		// The list is loaded only while none is held, so a recreated view shows the list this
 		// fragment already loaded. An empty result is queried again.
 		if(lista==null || lista.size()==0){
 			new CarregaRegistrosAsync().execute("","");
+		} else {
+			list.setAdapter(new ItemListaAgendamentoAdapter(getActivity(),R.layout.item_lista_agendamento , lista));
 		}
 	}
 	
@@ -166,7 +168,8 @@ public class ListaAgendamentoFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			//result: retorno de doInBackground
-			
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			getActivity().runOnUiThread(new Runnable() {				
 				@Override
 				public void run() {

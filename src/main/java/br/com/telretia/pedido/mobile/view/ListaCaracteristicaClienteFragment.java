@@ -157,7 +157,7 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 		
 		@Override
 		protected void onProgressUpdate(String... values) {
-			if (values[0] == TIPO_SINC_MSG ){
+			if (values[0] == TIPO_SINC_MSG && getActivity() != null){
 				((PrincipalActivity)getActivity()).mProgressDialog.setMessage(values[1]);
 			}
 		}
@@ -165,7 +165,8 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 		@Override
 		protected void onPostExecute(String result) {
 			//result: retorno de doInBackground
-			
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			getActivity().runOnUiThread(new Runnable() {				
 				@Override
 				public void run() {

@@ -282,7 +282,8 @@ public class ListaClienteFragment extends ListFragment implements AdapterView.On
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override

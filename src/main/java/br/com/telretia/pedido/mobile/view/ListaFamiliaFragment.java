@@ -100,14 +100,15 @@ public class ListaFamiliaFragment extends ListFragment implements AdapterView.On
 
 		@Override
 		protected void onProgressUpdate(String... values) {
-			if (values[0] == TIPO_SINC_MSG) {
+			if (values[0] == TIPO_SINC_MSG && getActivity() != null) {
 				((PrincipalActivity)getActivity()).mProgressDialog.setMessage(values[1]);
 			} 
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override

@@ -27,6 +27,8 @@ import java.util.List;
 public class ListaFamiliaFragment_antigo extends ListFragment  implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener  {
 
 	private List<Familia> lista;
+	/** True while a page loads, so scrolling starts no other load of the same rows. */
+	private boolean carregando;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,6 +73,8 @@ public class ListaFamiliaFragment_antigo extends ListFragment  implements Adapte
 	class CarregaRegistrosAsync extends AsyncTask<String, String, String> {
 
 		private static final String TIPO_SINC_MSG = "3";
+		/** A later page, appended on the UI thread, where the adapter reads the list. */
+		private List<Familia> novos;
 
 		@Override
 		protected void onPreExecute() {
@@ -90,11 +94,11 @@ public class ListaFamiliaFragment_antigo extends ListFragment  implements Adapte
 
 				List<Familia> objs = FamiliaDAO.getInstance(getActivity()).buscaListaPorDemanda(pstartRow, pmaxRows);
 				// The first page becomes the list and later pages are appended to that same list
-				// object.
+				// object in onPostExecute.
 				if (lista == null) {
 					lista = objs;
 				} else {
-					lista.addAll(objs);
+					novos = objs;
 				}
 				publishProgress(TIPO_SINC_MSG, getString(R.string.msg_montando_lista));
 
@@ -111,14 +115,15 @@ public class ListaFamiliaFragment_antigo extends ListFragment  implements Adapte
 
 		@Override
 		protected void onProgressUpdate(String... values) {
-			if (values[0] == TIPO_SINC_MSG) {
+			if (values[0] == TIPO_SINC_MSG && getActivity() != null) {
 				((PrincipalActivity)getActivity()).mProgressDialog.setMessage(values[1]);
 			} 
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -129,15 +134,20 @@ public class ListaFamiliaFragment_antigo extends ListFragment  implements Adapte
 					if (lista == null) {
 						lista = new ArrayList<Familia>();
 					}
+					if (novos != null) {
+						lista.addAll(novos);
+					}
+					carregando = false;
 					publishProgress(TIPO_SINC_MSG, getString(R.string.msg_finalizando));
 					// Only the first completion creates and sets the adapter. Later completions
-					// just notify it of the appended rows.
+					// just notify it of the appended rows; a page with none changes nothing, so no
+					// new layout scrolls to the end and starts another load.
 					if (adapter == null) {
 						Log.w("TESTEEE", "Nvo Adapter");
 						adapter = new ItemListaFamiliaAdapter(getActivity(), R.layout.item_lista_familia, lista);
 						setListAdapter(adapter);
 						getListView().setCacheColorHint(0);
-					} else {
+					} else if (novos != null && novos.size() > 0) {
 						Log.w("TESTEEE", "Atualiza Adapter");
 						adapter.notifyDataSetChanged();
 					}
@@ -160,8 +170,9 @@ public class ListaFamiliaFragment_antigo extends ListFragment  implements Adapte
 		// calls made before the first page is shown. Example: 10 rows, first visible 3, visible 7
 		// gives 3 + 7 = 10 >= 10, so a load with arguments 10 and 20 starts.
 		if ((firstVisibleItem + visibleItemCount) >= totalItemCount
-				&& view.getAdapter() instanceof ItemListaFamiliaAdapter && totalItemCount > 0) {
+				&& view.getAdapter() instanceof ItemListaFamiliaAdapter && totalItemCount > 0 && !carregando) {
 			Log.w("TESTEEE","Carregando lista pelo onScroll : firstVisibleItem " + firstVisibleItem + " visibleItemCount " + visibleItemCount + " totalItemCount " + totalItemCount);
+			carregando = true;
 			new CarregaRegistrosAsync().execute(String.valueOf(totalItemCount), String.valueOf(totalItemCount + 10));
 		}
 	}

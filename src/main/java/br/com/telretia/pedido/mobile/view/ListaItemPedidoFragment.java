@@ -296,14 +296,15 @@ public class ListaItemPedidoFragment extends ListFragment implements
 		protected void onProgressUpdate(String... values) {
 			// Compared by reference, so only messages published with the TIPO_SINC_MSG constant
 			// itself update the dialog.
-			if (values[0] == TIPO_SINC_MSG) {
+			if (values[0] == TIPO_SINC_MSG && getActivity() != null) {
 				((PrincipalActivity) getActivity()).mProgressDialog
 						.setMessage(values[1]);
 			}
 		}
 
 		protected void onPostExecute(String result) {
-
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 

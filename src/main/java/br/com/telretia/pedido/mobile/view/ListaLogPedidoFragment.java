@@ -125,13 +125,14 @@ public class ListaLogPedidoFragment extends ListFragment implements AdapterView.
 
 		protected void onProgressUpdate(String... values) {
 			// Reference comparison: only the TIPO_SINC_MSG constant itself matches.
-			if (values[0] == TIPO_SINC_MSG) {
+			if (values[0] == TIPO_SINC_MSG && getActivity() != null) {
 				((PrincipalActivity) getActivity()).mProgressDialog.setMessage(values[1]);
 			}
 		}
 
 		protected void onPostExecute(String result) {
-			
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					Log.i("CarregaRegistrosAsync", "setar o adapter:" );

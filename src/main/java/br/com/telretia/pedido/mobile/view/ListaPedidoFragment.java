@@ -218,7 +218,7 @@ public class ListaPedidoFragment extends ListFragment implements
 
             for (Fragment fragment : list) {
                 if (fragment != null
-                        && fragment.getClass().getName() == ListaPedidoFragment.NOME_FRAGMENT
+                        && fragment.getClass().getName().equals(ListaPedidoFragment.NOME_FRAGMENT)
                         && fragment != this) {
                     ((ListaPedidoFragment) fragment).limparLista();
                 }
@@ -552,7 +552,7 @@ public class ListaPedidoFragment extends ListFragment implements
         @Override
         protected void onProgressUpdate(String... status) {
             // Only messages tagged with TIPO_SINC_MSG are shown, with status[1] as the text.
-            if (status[0] == TIPO_SINC_MSG) {
+            if (status[0] == TIPO_SINC_MSG && getActivity() != null) {
                 ((PrincipalActivity) getActivity()).mProgressDialog.
                         setMessage(status[1]);
             }
@@ -560,6 +560,8 @@ public class ListaPedidoFragment extends ListFragment implements
 
         @Override
         protected void onPostExecute(final String result) {
+            if (getActivity() == null)
+                return; // screen left before the load ended
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

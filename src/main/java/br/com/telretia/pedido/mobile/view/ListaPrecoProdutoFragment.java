@@ -134,13 +134,15 @@ public class ListaPrecoProdutoFragment extends ListFragment implements
                 if (values.length > 1 && values[1] != null) {
                     PedidoAplicatioin.getInstance().principalActivity.mProgressDialog.setMessage(values[1]);
                 }
-            } else if (tipo == TIPO_TOAST) {
+            } else if (tipo == TIPO_TOAST && getActivity() != null) {
                 Toast.makeText(getActivity(), values[1], Toast.LENGTH_SHORT).show();
             }
 
         }
 
         protected void onPostExecute(String result) {
+            if (getActivity() == null)
+                return; // screen left before the load ended
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     Log.i("CarregaRegistrosAsync", "setar o adapter:");

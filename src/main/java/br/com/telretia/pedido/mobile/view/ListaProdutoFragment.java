@@ -212,16 +212,18 @@ public class ListaProdutoFragment extends ListFragment implements View.OnClickLi
 		protected void onProgressUpdate(String... values) {
 			String tipo = values[0];
 
-			if (tipo == TIPO_SINC_MSG) {
+			if (tipo == TIPO_SINC_MSG && getActivity() != null) {
 					 ((PrincipalActivity)getActivity()).mProgressDialog.setMessage(values[1]);
 
-			} else if (tipo == TIPO_TOAST) {
+			} else if (tipo == TIPO_TOAST && getActivity() != null) {
 				Toast.makeText(getActivity(), values[1], Toast.LENGTH_SHORT).show();
 			}
 
 		}
 
 		protected void onPostExecute(String result) {
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					Log.i("CarregaRegistrosAsync", "setar o adapter:");

@@ -123,13 +123,15 @@ public class ListaTituloFragment extends ListFragment implements AdapterView.OnI
         protected void onProgressUpdate(String... values) {
             // Only messages tagged TIPO_SINC_MSG reach the progress dialog; any other tag is
             // ignored.
-            if (values[0].equals(TIPO_SINC_MSG)) {
+            if (values[0].equals(TIPO_SINC_MSG) && getActivity() != null) {
                 ((PrincipalActivity) getActivity()).mProgressDialog.setMessage(values[1]);
             }
         }
 
         @Override
         protected void onPostExecute(String aVoid) {
+            if (getActivity() == null)
+                return; // screen left before the load ended
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     // A failed query leaves lista null, so it is replaced with an empty list
@@ -180,6 +182,8 @@ public class ListaTituloFragment extends ListFragment implements AdapterView.OnI
         
         @Override
         protected void onPostExecute(String aVoid) {
+            if (getActivity() == null)
+                return; // screen left before the load ended
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                 	// valorTotal stays null if the query threw, and then all three fields keep

@@ -146,12 +146,14 @@ public class ListaVisitaFragment extends ListFragment implements AdapterView.OnI
 
         @Override
         protected void onProgressUpdate(String... values) {
-            if (values[0].equals(TIPO_SINC_MSG)) {
+            if (values[0].equals(TIPO_SINC_MSG) && getActivity() != null) {
                 ((PrincipalActivity) getActivity()).mProgressDialog.setMessage(values[1]);
             }
         }
         @Override
         protected void onPostExecute(String aVoid) {
+            if (getActivity() == null)
+                return; // screen left before the load ended
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     publishProgress(new String[]{TIPO_SINC_MSG, "Fim"});

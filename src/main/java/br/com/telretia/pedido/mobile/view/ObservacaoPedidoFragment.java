@@ -180,6 +180,8 @@ public class ObservacaoPedidoFragment extends Fragment implements View.OnClickLi
 		@Override
 		protected void onPostExecute(String result)
 		{
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			dialog.setMessage(getString(R.string.texto_inicializando_campos));
 			
 			// The full macro list is read here, on the UI thread. Only the selected macro is

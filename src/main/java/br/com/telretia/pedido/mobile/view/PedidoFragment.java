@@ -280,8 +280,9 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 			// save gives the order its internal number, which then goes to the number field and
 			// the title.
 			if (btnExcluir.getVisibility() == View.INVISIBLE ){
-				//mostra botao excluir
+				//mostra botao excluir, com a largura que onResume tirou
 				btnExcluir.setVisibility(View.VISIBLE);
+				btnExcluir.setMaxWidth(Integer.MAX_VALUE);
 				txtNroPedido.setText(String.valueOf(PedidoAplicatioin.getInstance().getPedidoAtual().getCodigoPedidoInterno()));
 				atualizaTituloFragment();
 			}
@@ -642,7 +643,8 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		protected void onPostExecute(String file_url) {
-
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			dialog.setMessage(getString(R.string.texto_inicializando_campos));
 
 			// coloca os campos em seus respectivos campos

@@ -169,6 +169,8 @@ public class PesquisaPrecoProdutoFragment extends Fragment implements View.OnCli
 		@Override
 		protected void onPostExecute(String result)
 		{
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			dialog.setMessage(getString(R.string.texto_inicializando_campos));
 			
 			ArrayAdapter<TabelaPreco> dataAdapter = new ArrayAdapter<TabelaPreco>(getActivity(), android.R.layout.simple_spinner_item,PedidoAplicatioin.getInstance().listaTabelaPreco);

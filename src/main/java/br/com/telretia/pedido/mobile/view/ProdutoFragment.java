@@ -154,6 +154,8 @@ public class ProdutoFragment extends Fragment implements AdapterView.OnItemClick
 		
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null)
+				return; // screen left before the load ended
 			dialog.setMessage(getString(R.string.texto_inicializando_campos));
 
 			txtCodpro.setText(produto.getCodigoProduto());

@@ -299,11 +299,11 @@ public class SobreFragment extends Fragment {
 
         @Override
         protected void onPostExecute(final String versao_google_play) {
-            // Dismissed before the detach check so the dialog never outlives the task. The return
-            // follows because getActivity is needed below.
-            mProgressDialog.dismiss();
+            // Left (or turned) during the check: the dialog went with the old window, and
+            // dismissing it there would throw.
             if (getActivity() == null)
                 return;
+            mProgressDialog.dismiss();
             String versao_instalada = Util.obterVesaoAPP(getActivity());
             // The comparison is an exact string match after trimming. "1.2" against "1.2.0" counts
             // as different and offers an update.
@@ -409,7 +409,7 @@ public class SobreFragment extends Fragment {
             // Both conditions are needed, since "OK" alone does not guarantee a fragment.
             if (resul.contains("OK") && fragment != null) {
                 try {
-                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 
                     // replace swaps out any panel left by an earlier resume, so panels do not pile

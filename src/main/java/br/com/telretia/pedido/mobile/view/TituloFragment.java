@@ -84,7 +84,7 @@ public class TituloFragment extends Fragment {
 			titulo = null;
 		}
 
-		((PrincipalActivity)getActivity()).trocaTituloFragment(R.string.titulo_janela_titulo, titulo.getNumeroTitulo());
+		((PrincipalActivity)getActivity()).trocaTituloFragment(R.string.titulo_janela_titulo, titulo == null ? "" : titulo.getNumeroTitulo());
 
 		// Placeholders shown until the background load fills the fields; the amounts start at
 		// "0.00".

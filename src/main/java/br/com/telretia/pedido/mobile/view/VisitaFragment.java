@@ -261,6 +261,9 @@ public class VisitaFragment extends Fragment  implements View.OnClickListener
 			visita.setLocalVisita(ed_LocVis.getText().toString());
 			
 			visita.setDataAgendamentoVisita(calDataAgendada.getTime());
+			// A visit stored without a start or end time takes the one on screen.
+			if (visita.getHoraInicial() == null) visita.setHoraInicial(calHoraInicialAgendada.getTime());
+			if (visita.getHoraFinal() == null) visita.setHoraFinal(calHoraFinalAgendada.getTime());
 			visita.getHoraInicial().setHours(calHoraInicialAgendada.get(Calendar.HOUR_OF_DAY));
 			visita.getHoraInicial().setMinutes(calHoraInicialAgendada.get(Calendar.MINUTE));
 			visita.getHoraFinal().setHours(calHoraFinalAgendada.get(Calendar.HOUR_OF_DAY));
@@ -339,6 +342,7 @@ public class VisitaFragment extends Fragment  implements View.OnClickListener
 					//Valida se pode digitar pedido
 					if (!PedidoController.getInstance(getActivity()).permiteDigitarPedido()) {
 						((PrincipalActivity)getActivity()).showDialog(android.R.drawable.ic_dialog_alert,R.string.texto_atencao, R.string.msg_sem_permissao_digitar_pedido);
+						return;
 					}
 				} catch (ValidacaoException e) {
 					((PrincipalActivity)getActivity()).showDialog(android.R.drawable.ic_dialog_alert,R.string.texto_atencao, getString(R.string.msg_sem_permissao_digitar_pedido)+"\n"+e.getMessage());

@@ -80,15 +80,20 @@ public class ConfiguracaoFragmentTest {
 		assertFalse(activity.isFinishing());
 	}
 
+	/** The counter fields, left as they were (representative 1's), keep representative 2's counters. */
 	@Test
 	public void trocarRepresentantePedeReinicio() {
+		SharedPreferences p = activity.getSharedPreferences("PREFS_PRIVATE_PEDIDO_GIRO", 0);
+		p.edit().putInt("KEY_PROX_COD_PEDIDO_REP__2", 30).putInt("KEY_PROX_COD_VISITA_REP__2", 4).commit();
 		configurar();
 		((EditText) activity.findViewById(R.id.configuracao_ed_codigo_representante)).setText("2");
 		Uso.clica(activity, R.id.configuracao_btn_salvar);
 		Uso.botao(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("A aplicação deve ser reinicializada.", Uso.mensagem());
 		Uso.botao(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("2", activity.getSharedPreferences("PREFS_PRIVATE_PEDIDO_GIRO", 0).getString("endereco.servidor.codigo", null));
+		assertEquals("2", p.getString("endereco.servidor.codigo", null));
+		assertEquals(30, p.getInt("KEY_PROX_COD_PEDIDO_REP__2", 0));
+		assertEquals(4, p.getInt("KEY_PROX_COD_VISITA_REP__2", 0));
 		assertTrue(activity.isFinishing());
 	}
 

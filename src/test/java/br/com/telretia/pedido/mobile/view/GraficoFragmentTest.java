@@ -1,6 +1,7 @@
 package br.com.telretia.pedido.mobile.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +63,48 @@ public class GraficoFragmentTest {
 		Tela.salvar(activity, "grafico_pizza");
 	}
 
-	/** Waits for the chart that a screen's background task puts in the frame. */
+	/**
+	 * A pie whose item has no colour; a chart chosen and the screen left for Clientes before it loads
+	 * (it is there on the way back); the screen left before its list loads; the device turned on a pie.
+	 */
+	@Test
+	public void pizzaSemCorSaidasDuranteACargaEGiro() throws Exception {
+		PrincipalActivity activity = Uso.abrir("dados/graficos.sql");
+		Uso.sql("update itemgrafico set cor = null where descricao = 'BEBIDAS'");
+		GraficoFragment tela = (GraficoFragment) Uso.menu(activity, "Gráficos");
+		Spinner spinner = tela.getView().findViewById(R.id.grafico_grafment_spnGrafico);
+		grafico(activity, R.id.grafico_grafment_frame_grafico, GraficoBarra.class);
+		spinner.setSelection(0);
+		Uso.esperar();
+		grafico(activity, R.id.grafico_grafment_frame_grafico, GraficoPizza.class);
+
+		PausedExecutorService cargas = Uso.pausarCargas();
+		spinner.setSelection(1);
+		Uso.esperar();
+		Uso.menu(activity, "Clientes");
+		Uso.terminarCargas(cargas);
+		Uso.esperar();
+		activity.onBackPressed();
+		Uso.esperar();
+		grafico(activity, R.id.grafico_grafment_frame_grafico, GraficoBarra.class);
+
+		cargas = Uso.pausarCargas();
+		Uso.menu(activity, "Gráficos");
+		Uso.voltarAntesDoFim(activity, cargas);
+		assertTrue(Uso.tela(activity) instanceof GraficoFragment);
+
+		((Spinner) activity.findViewById(R.id.grafico_grafment_spnGrafico)).setSelection(0);
+		Uso.esperar();
+		grafico(activity, R.id.grafico_grafment_frame_grafico, GraficoPizza.class);
+		activity.recreate();
+		Uso.esperar();
+	}
+
+	/** Waits for the chart that the screen's background task puts in its frame. */
 	static Fragment grafico(PrincipalActivity activity, int frame, Class<?> tipo) throws Exception {
-		Uso.aguardar(() -> tipo.isInstance(activity.getSupportFragmentManager().findFragmentById(frame))
-				&& activity.getSupportFragmentManager().findFragmentById(frame).getView() != null);
-		return activity.getSupportFragmentManager().findFragmentById(frame);
+		Uso.aguardar(() -> tipo.isInstance(Uso.tela(activity).getChildFragmentManager().findFragmentById(frame))
+				&& Uso.tela(activity).getChildFragmentManager().findFragmentById(frame).getView() != null);
+		return Uso.tela(activity).getChildFragmentManager().findFragmentById(frame);
 	}
 
 	/** The Y values of the bar chart's first series. */

@@ -39,7 +39,6 @@ public class InicioFragmentTest {
 	public void comDashboardMostraContagensTextosEGraficos() throws Exception {
 		PrincipalActivity activity = Uso.abrir("dados/graficos.sql");
 		InicioFragment tela = (InicioFragment) Uso.menu(activity, "Início");
-		// The charts of the first home screen stay in the activity until this screen's load ends.
 		Uso.aguardar(() -> !texto(tela.getView(), R.id.txtQtdadePedNaoTransmitidos).isEmpty());
 		Fragment grafico2 = grafico(activity, R.id.frame_grafico2, GraficoBarraAntigo.class);
 

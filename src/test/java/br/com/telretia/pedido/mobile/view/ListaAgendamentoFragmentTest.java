@@ -2,6 +2,7 @@ package br.com.telretia.pedido.mobile.view;
 
 import static br.com.telretia.pedido.mobile.Uso.texto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,11 +44,11 @@ public class ListaAgendamentoFragmentTest {
 		PrincipalActivity activity = Uso.abrir("dados/gps.sql");
 		Uso.menu(activity, "Sobre");
 		Uso.aguardar(() -> {
-			Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.sobrefragment_frame_monitoramento);
+			Fragment f = Uso.tela(activity).getChildFragmentManager().findFragmentById(R.id.sobrefragment_frame_monitoramento);
 			return f != null && f.getView() != null && !texto(f.getView(), R.id.lista_item_agendamento_txtProximoAgendamento).isEmpty()
 					&& ((ListView) f.getView().findViewById(R.id.lista_item_agendamento_listAgendamentos)).getAdapter() != null;
 		});
-		View v = ((ListaAgendamentoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.sobrefragment_frame_monitoramento)).getView();
+		View v = ((ListaAgendamentoFragment) Uso.tela(activity).getChildFragmentManager().findFragmentById(R.id.sobrefragment_frame_monitoramento)).getView();
 		ListView lista = v.findViewById(R.id.lista_item_agendamento_listAgendamentos);
 		assertEquals(9, lista.getAdapter().getCount());
 		View linha = lista.getAdapter().getView(0, null, lista);
@@ -70,5 +72,17 @@ public class ListaAgendamentoFragmentTest {
 		new ReagendamentoReceiver().onReceive(app, intent);
 		assertEquals(20000, MonitoramentoGPSTest.alarme(AgendarLocalizacaoReceiver.class).interval);
 		assertEquals(5 * 60000, MonitoramentoGPSTest.alarme(EnviarArquivoLocalizacaoReceiver.class).interval);
+	}
+
+	/** Back while the panel loads (Sobre is shown, so its panel is loading). */
+	@Test
+	public void voltarDuranteACargaDoPainel() throws Exception {
+		PrincipalActivity activity = Uso.abrir("dados/gps.sql");
+		PausedExecutorService cargas = Uso.pausarCargas();
+		Uso.menu(activity, "Sobre");
+		cargas.runAll();
+		Uso.esperar();
+		Uso.voltarAntesDoFim(activity, cargas);
+		assertTrue(Uso.tela(activity) instanceof InicioFragment);
 	}
 }

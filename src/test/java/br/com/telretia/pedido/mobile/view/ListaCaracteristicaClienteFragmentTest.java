@@ -1,6 +1,8 @@
 package br.com.telretia.pedido.mobile.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -8,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 
+import br.com.telretia.pedido.mobile.PedidoAplicatioin;
 import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
 import br.com.telretia.pedido.mobile.Uso;
@@ -19,6 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,37 @@ public class ListaCaracteristicaClienteFragmentTest {
 		assertEquals(5, envios.get());
 	}
 
+	/**
+	 * Back while the list loads; a list characteristic with no values to pick from, saved, keeps none;
+	 * the device turned while a value's dialog is open closes the dialog.
+	 */
+	@Test
+	public void voltarListaSemEscolhaEGiroDoDialogo() throws Exception {
+		activity = Uso.abrir();
+		Uso.contarEnvios();
+		Uso.sql("INSERT INTO s111ccc VALUES (7, 7, 'SEGMENTO', 'L', 'N')");
+		Uso.abrirCliente(activity, "PADARIA");
+		PausedExecutorService cargas = Uso.pausarCargas();
+		Uso.clica(activity, R.id.cliente_fragment_btnListaCaracteristicas);
+		Uso.voltarAntesDoFim(activity, cargas);
+		assertTrue(Uso.tela(activity) instanceof ClienteFragment);
+
+		Uso.clica(activity, R.id.cliente_fragment_btnListaCaracteristicas);
+		lista = (ListaCaracteristicaClienteFragment) Uso.tela(activity);
+		Uso.aguardar(() -> lista.getListAdapter() != null);
+		editar("SEGMENTO", d -> {
+			Spinner segmento = d.findViewById(R.id.caracteristica_valor_dialogo_spn_lista);
+			Uso.aguardar(() -> segmento.getAdapter() != null);
+		});
+		assertEquals("|T;", Uso.sql("SELECT desvcc||'|'||flgtra FROM s110ccc WHERE codcli=102 AND codccc=7"));
+
+		lista.getListView().performItemClick(null, 0, 0);
+		Uso.esperar();
+		activity.recreate();
+		Uso.esperar();
+		assertNull(dialogo(PedidoAplicatioin.getInstance().principalActivity));
+	}
+
 	/** Taps the row of this characteristic, fills its dialog and saves; waits for the list to reload. */
 	private void editar(String caracteristica, Preencher preencher) throws Exception {
 		int linha = 0;
@@ -67,16 +102,21 @@ public class ListaCaracteristicaClienteFragmentTest {
 		}
 		lista.getListView().performItemClick(null, linha, 0);
 		Uso.esperar();
-		Dialog dialogo = null;
-		for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f instanceof CaracteristicaValorClienteDialog) {
-				dialogo = ((CaracteristicaValorClienteDialog) f).getDialog();
-			}
-		}
+		Dialog dialogo = dialogo(activity).getDialog();
 		preencher.em(dialogo);
 		ListAdapter antes = lista.getListAdapter();
 		dialogo.findViewById(R.id.caracteristica_valor_dialogo_btn_salvar).performClick();
 		Uso.aguardar(() -> lista.getListAdapter() != antes);
+	}
+
+	/** The value dialog that the activity shows, or null. */
+	private static CaracteristicaValorClienteDialog dialogo(PrincipalActivity activity) {
+		for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof CaracteristicaValorClienteDialog) {
+				return (CaracteristicaValorClienteDialog) f;
+			}
+		}
+		return null;
 	}
 
 	private interface Preencher {

@@ -1,6 +1,7 @@
 package br.com.telretia.pedido.mobile.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
 /** J7: the client list of the drawer, searched by name, city or trade name. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +48,14 @@ public class ListaClienteFragmentTest {
 		ListView lista = Uso.pesquisarClientes(activity, "BOA VISTA");
 		TextView fone = lista.getAdapter().getView(0, null, lista).findViewById(R.id.item_lista_cliente_txtFoneCliente);
 		assertEquals("1133334444", fone.getText().toString());
+	}
+
+	@Test
+	public void voltarDuranteAPesquisa() throws Exception {
+		Uso.menu(activity, "Clientes");
+		PausedExecutorService cargas = Uso.pausarCargas();
+		activity.findViewById(R.id.pesq_cliente_ibtPesquisar).performClick();
+		Uso.voltarAntesDoFim(activity, cargas);
+		assertTrue(Uso.tela(activity) instanceof InicioFragment);
 	}
 }

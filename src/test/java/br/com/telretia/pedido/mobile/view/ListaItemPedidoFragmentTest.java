@@ -1,9 +1,11 @@
 package br.com.telretia.pedido.mobile.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +163,63 @@ public class ListaItemPedidoFragmentTest {
 		Uso.sim();
 		assertEquals(0, itens().size());
 		assertEquals(0f, totalGravado(), 0.01f);
+	}
+
+	/** A price changed, the field left, and the first price typed back: the total follows the price shown. */
+	@Test
+	public void totalAcompanhaOPrecoDesfeito() throws Exception {
+		Uso.toca(((ListaItemPedidoFragment) Uso.tela(activity)).getListView(), 0);
+		View item = Uso.tela(activity).getView();
+		EditText quantidade = item.findViewById(R.id.edQuantidadeItem);
+		Uso.aguardar(() -> quantidade.getText().length() > 0);
+		EditText preco = item.findViewById(R.id.edValorUnitarioItem);
+		for (String valor : new String[] { "10,00", "8,50" }) {
+			preco.requestFocus();
+			preco.setText(valor);
+			quantidade.requestFocus();
+		}
+		assertEquals("17,00", ((EditText) item.findViewById(R.id.edValorTotalItem)).getText().toString());
+	}
+
+	/** Back while the items, the families or an item load. */
+	@Test
+	public void sairDuranteACargaDasTelasDosItens() throws Exception {
+		activity.onBackPressed();
+		Uso.pedido(activity);
+		PausedExecutorService cargas = Uso.pausarCargas();
+		Uso.clica(activity, R.id.btnItensPedido);
+		Uso.voltarAntesDoFim(activity, cargas);
+		Uso.pedido(activity);
+
+		Uso.clica(activity, R.id.btnItensPedido);
+		Uso.lista(activity, ListaItemPedidoFragment.class);
+		Preferencias.getInstance(activity).setDadosServidor("u", "s", "1", "F", "N");
+		cargas = Uso.pausarCargas();
+		Uso.clica(activity, R.id.btnAdicionarItem);
+		Uso.voltarAntesDoFim(activity, cargas);
+		assertTrue(Uso.tela(activity) instanceof ListaItemPedidoFragment);
+
+		Uso.lista(activity, ListaItemPedidoFragment.class);
+		cargas = Uso.pausarCargas();
+		Uso.toca(((ListaItemPedidoFragment) Uso.tela(activity)).getListView(), 0);
+		Uso.voltarAntesDoFim(activity, cargas);
+		assertTrue(Uso.tela(activity) instanceof ListaItemPedidoFragment);
+	}
+
+	/** The item screen opened without its order, or without any argument, goes back with a message. */
+	@Test
+	public void itemSemPedidoVolta() throws Exception {
+		Bundle semPedido = new Bundle();
+		semPedido.putString(ItemPedidoFragment.PARAMETRO_TIPO_ITEM_PEDIDO, ItemPedidoFragment.TIPO_ITEM_PEDIDO_NOVO);
+		activity.abrirFragment(new ItemPedidoFragment(), semPedido);
+		Uso.esperar();
+		assertEquals("Pedido não localizado. Tente novamente.", ShadowToast.getTextOfLatestToast());
+		assertTrue(Uso.tela(activity) instanceof ListaItemPedidoFragment);
+
+		activity.abrirFragment(new ItemPedidoFragment());
+		Uso.esperar();
+		assertEquals("Não localizados os parâmetros para esta tela. Tente novamente.", ShadowToast.getTextOfLatestToast());
+		assertTrue(Uso.tela(activity) instanceof ListaItemPedidoFragment);
 	}
 
 	private void marca(ListaProdutoFragment produtos, int linha) {

@@ -11,6 +11,7 @@ import br.com.telretia.pedido.mobile.Uso;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListaLogPedidoFragmentTest {
@@ -28,5 +29,16 @@ public class ListaLogPedidoFragmentTest {
 		Uso.toca(log.getListView(), 1);
 		assertEquals("Pedido faturado", ((TextView) activity.findViewById(R.id.edTextoLog)).getText().toString());
 		assertEquals("02/05/2024", ((TextView) activity.findViewById(R.id.txtDataLog)).getText().toString());
+	}
+
+	@Test
+	public void voltarDuranteACargaDoLog() throws Exception {
+		PrincipalActivity activity = Uso.abrir();
+		Uso.toca(Uso.pedidosDoCliente(activity, "MERCADO").getListView(), 0);
+		Uso.pedido(activity);
+		PausedExecutorService cargas = Uso.pausarCargas();
+		Uso.clica(activity, R.id.btnLog);
+		Uso.voltarAntesDoFim(activity, cargas);
+		Uso.pedido(activity);
 	}
 }

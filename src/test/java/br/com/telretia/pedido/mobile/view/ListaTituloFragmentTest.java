@@ -2,6 +2,7 @@ package br.com.telretia.pedido.mobile.view;
 
 import static br.com.telretia.pedido.mobile.Uso.texto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -12,6 +13,7 @@ import br.com.telretia.pedido.mobile.Uso;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListaTituloFragmentTest {
@@ -34,5 +36,20 @@ public class ListaTituloFragmentTest {
 				String.join("|", texto(titulo, R.id.txtNroTitulo), texto(titulo, R.id.txtNomeCliente), texto(titulo, R.id.txtEmpresa),
 						texto(titulo, R.id.txtCobranca), texto(titulo, R.id.txtStatusTitulo), texto(titulo, R.id.txtValorTitulo),
 						texto(titulo, R.id.txtHistoricoTitulo), texto(titulo, R.id.txtObsTitulo)));
+	}
+
+	/** Back while the títulos load; a título screen opened without its título shows its blank fields. */
+	@Test
+	public void voltarDuranteACargaETituloSemArgumento() throws Exception {
+		PrincipalActivity activity = Uso.abrir("dados/titulos.sql");
+		Uso.abrirCliente(activity, "BOA");
+		PausedExecutorService cargas = Uso.pausarCargas();
+		Uso.clica(activity, R.id.cliente_fragment_btnListaTitulo);
+		Uso.voltarAntesDoFim(activity, cargas);
+		assertTrue(Uso.tela(activity) instanceof ClienteFragment);
+
+		activity.abrirFragment(new TituloFragment());
+		Uso.esperar();
+		assertEquals("", texto(Uso.tela(activity).getView(), R.id.txtNroTitulo));
 	}
 }

@@ -17,6 +17,7 @@ import br.com.telretia.pedido.mobile.domain.Pedido;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObservacaoPedidoFragmentTest {
@@ -40,5 +41,15 @@ public class ObservacaoPedidoFragmentTest {
 		assertEquals("Entregar pela manha", gravado.getObservacaoPedido());
 		assertEquals("M2", gravado.getCodigoMacro());
 		assertTrue(Uso.tela(activity) instanceof PedidoFragment);
+	}
+
+	@Test
+	public void voltarDuranteACarga() throws Exception {
+		PrincipalActivity activity = Uso.abrir("dados/pedido_aberto.sql");
+		Uso.abrirPedido(activity, 0);
+		PausedExecutorService cargas = Uso.pausarCargas();
+		Uso.clica(activity, R.id.btnDemaisDados);
+		Uso.voltarAntesDoFim(activity, cargas);
+		Uso.pedido(activity);
 	}
 }

@@ -2,6 +2,7 @@ package br.com.telretia.pedido.mobile.view;
 
 import static br.com.telretia.pedido.mobile.Uso.texto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -19,6 +20,7 @@ import br.com.telretia.pedido.mobile.pojo.PrecoProduto;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PesquisaPrecoProdutoFragmentTest {
@@ -60,5 +62,22 @@ public class PesquisaPrecoProdutoFragmentTest {
 		Uso.aguardar(() -> figura.getDrawable() != null);
 		assertEquals(2, ((BitmapDrawable) figura.getDrawable()).getBitmap().getWidth());
 		assertEquals("Frente da garrafa", texto(imagem.getView(), R.id.imagem_catalogo_descricao));
+	}
+
+	/** Back while the price tables load, and while the prices found load. */
+	@Test
+	public void voltarDuranteACarga() throws Exception {
+		PrincipalActivity activity = Uso.abrir();
+		PausedExecutorService cargas = Uso.pausarCargas();
+		Uso.menu(activity, "Consulta de preço");
+		Uso.voltarAntesDoFim(activity, cargas);
+		assertTrue(Uso.tela(activity) instanceof InicioFragment);
+
+		PesquisaPrecoProdutoFragment pesquisa = (PesquisaPrecoProdutoFragment) Uso.menu(activity, "Consulta de preço");
+		Uso.aguardar(() -> ((Spinner) pesquisa.getView().findViewById(R.id.pesquisa_preco_produto_fragment_spnTabelaPreco)).getSelectedItem() != null);
+		cargas = Uso.pausarCargas();
+		Uso.clica(activity, R.id.pesq_produto_ibtPesquisar);
+		Uso.voltarAntesDoFim(activity, cargas);
+		assertTrue(Uso.tela(activity) instanceof PesquisaPrecoProdutoFragment);
 	}
 }

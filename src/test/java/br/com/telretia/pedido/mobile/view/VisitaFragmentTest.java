@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,27 @@ public class VisitaFragmentTest {
 		Uso.sql("UPDATE visita SET flgtra='T' WHERE codvis=1");
 		Uso.sql("UPDATE visita SET flgtra='E' WHERE codvis=2");
 		assertEquals(1, controller.contaVisitasNaoTrasmitidas());
+	}
+
+	/** Back while the visits load; a visit stored without start and end times is saved with the ones shown. */
+	@Test
+	public void voltarDuranteACargaEVisitaSemHorario() throws Exception {
+		View pendentes = Uso.menu(activity, "Visitas").getView().findViewById(R.id.pesq_visita_chkpendente);
+		PausedExecutorService cargas = Uso.pausarCargas();
+		pendentes.performClick();
+		Uso.voltarAntesDoFim(activity, cargas);
+		assertTrue(Uso.tela(activity) instanceof InicioFragment);
+
+		Uso.sql("UPDATE visita SET horini = NULL, horfim = NULL WHERE codvis = 1");
+		ListaVisitaFragment lista = (ListaVisitaFragment) Uso.menu(activity, "Visitas");
+		assertEquals("[1]", codigos(lista, R.id.pesq_visita_chkpendente));
+		Uso.toca(lista.getListView(), 0);
+		View tela = Uso.tela(activity).getView();
+		Uso.aguardar(() -> ((TextView) tela.findViewById(R.id.visita_fragment_txtnomecliente)).length() > 0);
+		tela.findViewById(R.id.visita_fragment_btnSalvar).performClick();
+		Uso.esperar();
+		assertEquals(activity.getString(R.string.msg_visita_gravada_sucesso_enviando), ShadowToast.getTextOfLatestToast());
+		assertEquals("00:00|00:00|T;", Uso.sql("SELECT horini||'|'||horfim||'|'||flgtra FROM visita WHERE codvis = 1"));
 	}
 
 	/** Nova visita on the client's screen; returns the visit's screen once its form is filled. */

@@ -62,6 +62,17 @@ public class CaracteristicaValorClienteDialog extends DialogFragment implements 
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (the device turned) without its item and listener: it closes,
+        // and the characteristic is tapped again.
+        if (item == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -243,7 +254,7 @@ public class CaracteristicaValorClienteDialog extends DialogFragment implements 
 
                 // Only the field matching the type code is written, and the other value fields
                 // keep their contents. For L, the description comes from the entry last reported
-                // by onItemSelected, or from the preselected value.
+                // by onItemSelected, or from the preselected value; with neither it is kept.
                 if (item.getTipoCaracteristica().equals("T")) {
                     item.setTextoValor(ed_valor.getText().toString());
                 } else if (item.getTipoCaracteristica().equals("I")) {
@@ -252,7 +263,7 @@ public class CaracteristicaValorClienteDialog extends DialogFragment implements 
                     item.setNumeroValor(Util.converteValor(ed_valor.getText().toString()));
                 } else if (item.getTipoCaracteristica().equals("D")) {
                     item.setDataValor(calData.getTime());
-                } else if (item.getTipoCaracteristica().equals("L")) {
+                } else if (item.getTipoCaracteristica().equals("L") && caracteristicaValor != null) {
                     item.setDescricaoValor(caracteristicaValor.getDescricaoValor());
                 }
 
@@ -287,6 +298,8 @@ public class CaracteristicaValorClienteDialog extends DialogFragment implements 
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null)
+                return; // dialog closed before the load ended
             // lista is assigned in doInBackground. AsyncTask runs this on the UI thread only after
             // that method has returned.
             ArrayAdapter<CaracteristicaValor> arrayAdapter = new ArrayAdapter<CaracteristicaValor>(

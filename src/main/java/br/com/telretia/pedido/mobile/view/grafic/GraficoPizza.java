@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import br.com.telretia.pedido.mobile.R;
 import br.com.telretia.pedido.mobile.domain.ItemGrafico;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.achartengine.ChartFactory;
@@ -21,8 +22,8 @@ import org.achartengine.renderer.DefaultRenderer;
 import org.achartengine.renderer.SimpleSeriesRenderer;
 
 /**
- * Pie chart with one slice per ItemGrafico. lista has no default, so it must be assigned before
- * onCreateView, or the loop below throws NullPointerException.
+ * Pie chart with one slice per ItemGrafico of lista, assigned before onCreateView; one recreated by
+ * the system starts empty, until its screen puts a new chart in its place.
  */
 public class GraficoPizza extends Fragment {
 
@@ -38,7 +39,7 @@ public class GraficoPizza extends Fragment {
         this.titulo = titulo;
     }
 
-    public List<ItemGrafico> lista;
+    public List<ItemGrafico> lista = new ArrayList<ItemGrafico>();
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -55,11 +56,13 @@ public class GraficoPizza extends Fragment {
         // one that adds the categories.
         for (ItemGrafico itemGrafico : lista) {
             SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-            // A null cor becomes empty so that trim() cannot fail. Any text that Color.parseColor
-            // rejects, such as a bad hex or an unknown name, throws and stops the view from being
-            // created.
+            // A null or empty cor leaves the renderer's own colour. Any other text that
+            // Color.parseColor rejects, such as a bad hex or an unknown name, throws and stops the
+            // view from being created.
             String cor = itemGrafico.getCor() == null ? "" : itemGrafico.getCor();
-            r.setColor(Color.parseColor(cor.trim()));
+            if (cor.trim().length() > 0) {
+                r.setColor(Color.parseColor(cor.trim()));
+            }
             renderer.addSeriesRenderer(r);
         }
         renderer.setChartTitle(titulo);
