@@ -95,17 +95,19 @@ public class ItemListaPedidoAdapter extends ArrayAdapter<Pedido> {
 			if(item.getCodigoPedido()>0){
 				holder.txtLabelStatusPedido.setVisibility(View.INVISIBLE);
 				holder.statusPedido.setVisibility(View.INVISIBLE);
+				holder.chkMarcarItem.setVisibility(View.GONE);
 				holder.nroPedido.setText(String.valueOf(item.getCodigoPedido()));
 			}else{
 				holder.txtLabelStatusPedido.setVisibility(View.VISIBLE);
 				holder.statusPedido.setVisibility(View.VISIBLE);
 				
 				// The checkbox appears only for orders without a positive code, and only in
-				// multiple-selection mode. A new ClickListener is attached on each bind so that it
-				// refers to the order now at this position.
+				// multiple-selection mode. A new ClickListener is attached and the mark is taken
+				// from mSelection on each bind, so a recycled row shows the order now at this position.
 				if(this.multiplaSelecao){
 					holder.chkMarcarItem.setVisibility(View.VISIBLE);
 					holder.chkMarcarItem.setOnClickListener( new ClickListener(item));
+					holder.chkMarcarItem.setChecked(mSelection.contains(item));
 					// An order whose total is zero or less is marked here, and ClickListener
 					// refuses it when checked.
 					if(item.getValorPedido()<=0f){

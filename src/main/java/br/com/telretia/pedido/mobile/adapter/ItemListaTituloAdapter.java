@@ -76,12 +76,16 @@ public class ItemListaTituloAdapter extends ArrayAdapter<Titulo>{
             // oculta os parâmetros caso não tenha nada a ser mostrado.
             if (itemTitulo.getValorPago() > 0) {
 	            txtValorPago.setText(Util.formatDecimal(itemTitulo.getValorPago()));
+	            txtValorPago.setVisibility(View.VISIBLE);
+	            txtLabelPago.setVisibility(View.VISIBLE);
             } else {
                 txtValorPago.setVisibility(View.INVISIBLE);
                 txtLabelPago.setVisibility(View.INVISIBLE);
             }
             if (itemTitulo.getValorAberto() > 0) {
 	            txtValorAberto.setText(Util.formatDecimal(itemTitulo.getValorAberto()));
+	            txtValorAberto.setVisibility(View.VISIBLE);
+	            txtLabelAberto.setVisibility(View.VISIBLE);
             } else {
             	txtValorAberto.setVisibility(View.INVISIBLE);
                 txtLabelAberto.setVisibility(View.INVISIBLE);

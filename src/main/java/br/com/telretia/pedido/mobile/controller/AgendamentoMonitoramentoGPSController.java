@@ -89,7 +89,8 @@ public class AgendamentoMonitoramentoGPSController {
 			agendamentos = AgendamentoMonitoramentoGPSController.getInstance(context).buscaProximoAgendamento(
 					PedidoAplicatioin.getInstance().getRepresentante().getCodigoRepresentante(), diaSemana);
 
-			if(agendamentos == null || agendamentos.size() == 0){
+			// An empty list (nothing left this week) goes on to the earliest schedule below.
+			if(agendamentos == null){
 				GeradorLog.getInstance().log("Sem localizado na base" );
 				return null;
 			}
@@ -121,9 +122,9 @@ public class AgendamentoMonitoramentoGPSController {
 					GeradorLog.getInstance().log(Level.INFO, "não existe agendamento na base." );
 					return null;
 				}
-				if(proximoAgendamento.getDiaSemana() != Calendar.SUNDAY){
-					addSeteDias=true;	
-				}
+				// Its weekday is today's or earlier in the calendar's week (Sunday first), so it
+				// always needs the following week.
+				addSeteDias=true;
 			}
 			
 			Calendar dataHoraInicio = Util.getCalendarInstance();

@@ -155,6 +155,7 @@ public class ClienteController extends BaseController implements ITransmissaoCon
         }catch (ActivityNotFoundException  e) {
         	try{
         		i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(parametros));
+        		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         		context.startActivity(i);
         	}catch (ActivityNotFoundException tentativa2) {
         		Toast.makeText(context, "Atenção, não foi localizado aplicativo de navegação instalado no dispositivo.", Toast.LENGTH_LONG).show();

@@ -559,7 +559,11 @@ public class PedidoController extends BaseController implements	ITransmissaoCont
 			 ped.setLatitudeTransmissao(latitudeTransmissao);
 			 ped.setLongitudeTransmissao(longitudeTransmissao);
 			 
-			 Uri uri = Uri.parse("file://" + exportarArquivoTXT(ped));		
+			 String arquivoPedido = exportarArquivoTXT(ped);
+			 if (arquivoPedido.length() == 0) {
+				 throw new ValidacaoException("Não foi possível gerar o arquivo do pedido " + ped.getCodigoPedidoInterno() + ".");
+			 }
+			 Uri uri = Uri.parse("file://" + arquivoPedido);		
 			 uris.add(uri);
 			 
 			 // Builds a comma-separated list of internal codes, e.g. "12, 13".

@@ -152,6 +152,7 @@ public class EnviaLocalizacaoService extends Service {
                     .getLocalPastaLog());
 
             boolean renomeado = false;
+            long momento = Util.getCalendarInstance().getTimeInMillis();
             // listFiles() returns null if the folder is missing; the resulting
             // NullPointerException is caught below. The ".TXT" match is case-sensitive.
             for (File arquivo : pasta.listFiles()) {//renomiando arquivo
@@ -164,13 +165,13 @@ public class EnviaLocalizacaoService extends Service {
                 String pastaArqToSend = PedidoAplicatioin.getInstance()
                         .getLocalPastaLog();
 
-                // Milliseconds are in the name so files renamed in one run get distinct names. Two
-                // renames in the same millisecond would target the same name.
+                // Milliseconds are in the name, and each file of the run takes the next
+                // millisecond, so files renamed in one run get distinct names.
                 SimpleDateFormat sdf = new SimpleDateFormat(
                         "dd-MM-yyyy-HH-mm-ss-SSS", Locale.getDefault());
                 String nomeArqCompleto = pastaArqToSend + File.separator
                         + "LOG_"
-                        + sdf.format(Util.getCalendarInstance().getTime())
+                        + sdf.format(momento++)
                         + ".LOG";
 
                 // Only the last rename's result is kept. If no .TXT file exists, or the last one

@@ -93,6 +93,7 @@ public class Preferencias{
 		if(retorno == null || retorno.trim().length() <= 0){
 			retorno = localFixoSite;
 		}
+		retorno = retorno.trim();
 		
 		// Valida se o protocolo do servidor
 		if(!retorno.contains("http://") && !retorno.contains("https://"))			
@@ -115,7 +116,7 @@ public class Preferencias{
 	}
 	
 	public void setEnderecoServidor(String enderecoServidor){
-		// A null or blank address is stored as the fixed site; trimming happens only after
+		// A null or blank address is stored as the fixed site; the address is trimmed before
 		// normalising.
 		String enderecoServidorTratado = trataURLServidor(enderecoServidor);
 		

@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.Editable;
 import android.util.Log;
 import android.view.Display;
@@ -165,12 +166,14 @@ public class Util {
      */
     public static Date converteDataHora(String data) {
     	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
+    	simpleDateFormat.setTimeZone(getTimeZoneInstance());
         
     	try {
     		return simpleDateFormat.parse(data);
     	} catch (ParseException e1) {
     		
     		simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
+    		simpleDateFormat.setTimeZone(getTimeZoneInstance());
     		
     		try {
     			return simpleDateFormat.parse(data);
@@ -255,6 +258,7 @@ public class Util {
 
     	// obtem data atual formatada para ser salva no nome do arquivo
     	SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy-HH-mm", Locale.getDefault());
+    	sdf.setTimeZone(getTimeZoneInstance());
     	
     	String nomeArquivo = codigo_arquivo + "-";
     	
@@ -773,7 +777,7 @@ public class Util {
             throw new ValidacaoException(context.getString(R.string.msg_representante_nao_configurado));
         }
 
-        return "usuario=" + usuario + "&senha="+senha+"&codigorepre="+codigoRepresentante+"&chave=CHAVE_ACESSO_PLACEHOLDER";
+        return "usuario=" + Uri.encode(usuario) + "&senha="+Uri.encode(senha)+"&codigorepre="+Uri.encode(codigoRepresentante)+"&chave=CHAVE_ACESSO_PLACEHOLDER";
     }
 
     public static String getURLDownloadBase(Context context) throws ValidacaoException {

@@ -11,6 +11,8 @@ import br.com.telretia.pedido.mobile.domain.Pedido;
 import br.com.telretia.pedido.mobile.exception.ValidacaoException;
 import br.com.telretia.pedido.mobile.persistence.DatabaseManager;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,20 @@ public class PedidoControllerTransmissaoTest {
 		assertEquals("Transmitido", pedidos.descricaoStatusTransmissao(pedido));
 		pedido.setFlagTransmitido("E");
 		assertEquals("Erro transmitir", pedidos.descricaoStatusTransmissao(pedido));
+	}
+
+	/** By e-mail: when the order's file can't be written (a folder holds its name), the e-mail isn't made without it. */
+	@Test
+	public void emailSemOArquivoDoPedidoRecusa() throws Exception {
+		Uso.sql("INSERT INTO configuracao VALUES (19, 'EMAIL_TRANSMITIR_PEDIDO', 'pedidos@mail.example')");
+		Pedido pedido = pedidos.buscaPorId(2);
+		new File(pedidos.localExportarObject(pedido), "ocupado").mkdirs();
+		try {
+			pedidos.transmitirPedido(pedido);
+			fail("e-mail sem o arquivo");
+		} catch (ValidacaoException e) {
+			assertEquals("Não foi possível gerar o arquivo do pedido 1.", e.getMessage());
+		}
 	}
 
 	private void recusa(Pedido pedido, String mensagem) {

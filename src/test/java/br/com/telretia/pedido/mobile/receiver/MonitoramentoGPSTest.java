@@ -25,6 +25,7 @@ import br.com.telretia.pedido.mobile.util.Util;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -99,6 +100,16 @@ public class MonitoramentoGPSTest {
 			assertNotSame(antes, novo);
 			assertEquals(fim, shadowOf(novo.operation).getSavedIntent().getStringExtra("DATA_FIM"));
 		}
+	}
+
+	/** Only a Sunday schedule, already over this week: the next period is next week's, not one in the past. */
+	@Test
+	public void semAgendamentoNaSemanaOProximoPeriodoEDaSemanaSeguinte() throws Exception {
+		Uso.sql("DELETE FROM agendamentomonitrep");
+		Uso.sql("INSERT INTO agendamentomonitrep VALUES (1, 1, 1, '00:00', '00:01')");
+		Uso.iniciar(0);
+		Calendar[] periodo = AgendamentoMonitoramentoGPSController.getInstance(app).buscaProximoPeriodoAgendamento();
+		assertTrue(Util.converteDataHora(periodo[1].getTime()), periodo[1].getTimeInMillis() > System.currentTimeMillis());
 	}
 
 	/** The one live scheduled alarm that fires the given receiver. */

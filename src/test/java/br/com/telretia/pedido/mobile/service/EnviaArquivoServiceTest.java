@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import br.com.telretia.pedido.mobile.PedidoAplicatioin;
 import br.com.telretia.pedido.mobile.ServidorTeste;
 import br.com.telretia.pedido.mobile.Uso;
+import br.com.telretia.pedido.mobile.controller.ConfiguracaoController;
+import br.com.telretia.pedido.mobile.persistence.DatabaseManager;
 import br.com.telretia.pedido.mobile.util.Preferencias;
 
 import java.io.File;
@@ -65,6 +67,15 @@ public class EnviaArquivoServiceTest {
 
 		assertEquals("E", esperarStatus("pedidos", "2"));
 		assertFalse(servidor.recebido("1", "P", "pedido_7001_1.txt").exists());
+	}
+
+	/** The start takes the upload address from the database's MOBILE_SERVIDOR_ARQUIVOS, typed with a space at its end. */
+	@Test
+	public void enderecoDaBaseComEspacoNoFimFicaSemEle() throws Exception {
+		Uso.sql("UPDATE configuracao SET valor = 'mobile.pedidos.example ' WHERE codigo = 'MOBILE_SERVIDOR_ARQUIVOS'");
+		DatabaseManager.init(RuntimeEnvironment.getApplication());
+		ConfiguracaoController.getInstance(RuntimeEnvironment.getApplication()).trataParametroURLServidor();
+		assertEquals("https://mobile.pedidos.example/android", Preferencias.getInstance(RuntimeEnvironment.getApplication()).getEnderecoServidor());
 	}
 
 	/** Idles the main looper (loopj's callbacks) until the record leaves 'T'; returns its flgtra. */

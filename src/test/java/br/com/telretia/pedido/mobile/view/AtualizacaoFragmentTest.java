@@ -43,9 +43,10 @@ public class AtualizacaoFragmentTest {
 
 	@Test
 	public void atualizarBaixaABaseEAposReiniciarAsTelasLeemOsDados() throws Exception {
-		servidor.copia("dados/representante1.sql").grava("contas.txt", "u;s;1").inicia();
+		// a password with characters that a URL's query reserves
+		servidor.copia("dados/representante1.sql").grava("contas.txt", "u;s&a+b c;1").inicia();
 		Preferencias preferencias = Preferencias.getInstance(RuntimeEnvironment.getApplication());
-		preferencias.setDadosServidor("u", "s", "1", preferencias.getTipoListaProduto(), preferencias.getObterQtdadeAddProduto());
+		preferencias.setDadosServidor("u", "s&a+b c", "1", preferencias.getTipoListaProduto(), preferencias.getObterQtdadeAddProduto());
 		PrincipalActivity activity = Uso.iniciar(-1);
 
 		AtualizacaoFragment tela = (AtualizacaoFragment) Uso.menu(activity, "Atualizar");

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
 import br.com.telretia.pedido.mobile.Uso;
+import br.com.telretia.pedido.mobile.controller.ClienteController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +68,24 @@ public class ClienteFragmentTest {
 		assertEquals(Intent.ACTION_VIEW, trajeto.getAction());
 		assertEquals("http://maps.google.com/maps?daddr=-23.55,-46.63&zoom=20", trajeto.getDataString());
 		assertNull(sistema.getNextStartedActivity());
+	}
+
+	/** Without the Maps app the route opens in another viewer, also when the sender asked for the clients first (with the application's context). */
+	@Test
+	public void trajetoSemAppDeMapasAbreOutroVisualizador() throws Exception {
+		ClienteController.getInstance(app);
+		shadowOf(app).checkActivities(true);
+		ComponentName navegador = new ComponentName("br.com.navegador", "br.com.navegador.Navegador");
+		IntentFilter paginas = new IntentFilter(Intent.ACTION_VIEW);
+		paginas.addCategory(Intent.CATEGORY_DEFAULT);
+		paginas.addDataScheme("http");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(navegador);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(navegador, paginas);
+		Uso.abrirCliente(activity, "MERCADO");
+		activity.findViewById(R.id.cliente_fragment_btnTrajeto).performClick();
+		Intent trajeto = shadowOf(app).getNextStartedActivity();
+		assertEquals("http://maps.google.com/maps?daddr=-23.55,-46.63&zoom=20", trajeto.getDataString());
+		assertNull(trajeto.getComponent());
 	}
 
 	@Test

@@ -2,12 +2,14 @@ package br.com.telretia.pedido.mobile.view;
 
 import static br.com.telretia.pedido.mobile.Uso.texto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import br.com.telretia.pedido.mobile.PrincipalActivity;
@@ -84,10 +86,7 @@ public class ListaPedidoFragmentTest {
 	@Test
 	public void transmitirPendentesRecusaPedidoZeradoEMarcaOsEscolhidos() throws Exception {
 		semRede();
-		Uso.pedidos(activity);
-		shadowOf(activity).clickMenuItem(R.id.transmitir_pedido);
-		Uso.esperar();
-		ListView pendentes = Uso.lista(activity, ListaPedidoFragment.class).getListView();
+		ListView pendentes = pendentes();
 		Uso.clica(activity, R.id.lista_pedido_fragment_btnTransmitir);
 		assertEquals("Nenhum pedido selecionado.", ShadowToast.getTextOfLatestToast());
 		Uso.linha(pendentes, 1).findViewById(R.id.item_lista_pedido_chkMarcarItem).performClick();
@@ -101,6 +100,28 @@ public class ListaPedidoFragmentTest {
 		assertEquals("T", PedidoController.getInstance(activity).buscaPorId(2).getFlagTransmitido());
 		assertEquals("N", PedidoController.getInstance(activity).buscaPorId(3).getFlagTransmitido());
 		assertNull(activity.findViewById(R.id.lista_pedido_fragment_btnTransmitir));
+	}
+
+	/** A row that the list reuses for another order shows that order's mark, not the one it had. */
+	@Test
+	public void linhaReaproveitadaMostraAMarcaDoSeuPedido() throws Exception {
+		ListView pendentes = pendentes();
+		View linha = Uso.linha(pendentes, 0);
+		linha.findViewById(R.id.item_lista_pedido_chkMarcarItem).performClick();
+		assertFalse(marcado(pendentes.getAdapter().getView(1, linha, pendentes)));
+		assertTrue(marcado(pendentes.getAdapter().getView(0, linha, pendentes)));
+	}
+
+	private static boolean marcado(View linha) {
+		return ((CheckBox) linha.findViewById(R.id.item_lista_pedido_chkMarcarItem)).isChecked();
+	}
+
+	/** Pedidos, menu "Transmitir": the pending orders, with check boxes. */
+	private ListView pendentes() throws InterruptedException {
+		Uso.pedidos(activity);
+		shadowOf(activity).clickMenuItem(R.id.transmitir_pedido);
+		Uso.esperar();
+		return Uso.lista(activity, ListaPedidoFragment.class).getListView();
 	}
 
 	private void semRede() {

@@ -8,6 +8,7 @@ import android.view.View;
 import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
 import br.com.telretia.pedido.mobile.Uso;
+import br.com.telretia.pedido.mobile.domain.Titulo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +35,21 @@ public class ListaTituloFragmentTest {
 				String.join("|", texto(titulo, R.id.txtNroTitulo), texto(titulo, R.id.txtNomeCliente), texto(titulo, R.id.txtEmpresa),
 						texto(titulo, R.id.txtCobranca), texto(titulo, R.id.txtStatusTitulo), texto(titulo, R.id.txtValorTitulo),
 						texto(titulo, R.id.txtHistoricoTitulo), texto(titulo, R.id.txtObsTitulo)));
+	}
+
+	/** The list reuses a row for another title: the paid and the open value show whenever that title has them. */
+	@Test
+	public void linhaReaproveitadaMostraPagoEAbertoDoNovoTitulo() throws Exception {
+		PrincipalActivity activity = Uso.abrir("dados/titulos.sql");
+		Uso.sql("UPDATE titulos SET valabe = 0, valpag = 250 WHERE id = 1");
+		Uso.abrirCliente(activity, "BOA").getView().findViewById(R.id.cliente_fragment_btnListaTitulo).performClick();
+		ListaTituloFragment lista = Uso.lista(activity, ListaTituloFragment.class);
+		View linha = null;
+		for (int posicao : new int[] {0, 1, 2, 0, 2, 1}) {
+			linha = lista.getListAdapter().getView(posicao, linha, lista.getListView());
+			Titulo titulo = (Titulo) lista.getListAdapter().getItem(posicao);
+			assertEquals(titulo.getValorPago() > 0, linha.findViewById(R.id.item_lista_titulo_txtValorPago).getVisibility() == View.VISIBLE);
+			assertEquals(titulo.getValorAberto() > 0, linha.findViewById(R.id.item_lista_titulo_txtValorAberto).getVisibility() == View.VISIBLE);
+		}
 	}
 }

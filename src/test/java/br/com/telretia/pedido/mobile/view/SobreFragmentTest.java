@@ -52,6 +52,11 @@ public class SobreFragmentTest {
 	@Test
 	public void enviarLogMandaOArquivoAoServidorERemoveACopiaLocal() throws Exception {
 		SobreFragment tela = abrirSobre();
+		File pastaLog = new File(PedidoAplicatioin.getInstance().getLocalPastaLog());
+		// more text logs in the folder: all are renamed in one run (often within one millisecond), and all must go
+		for (int i = 1; i <= 5; i++) {
+			Files.write(new File(pastaLog, "ANTERIOR" + i + ".TXT").toPath(), ("Log anterior " + i + "\n").getBytes(StandardCharsets.UTF_8));
+		}
 
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		tela.getView().findViewById(R.id.sobrefragment_imgBtnEnviarLog).performClick();
@@ -59,12 +64,15 @@ public class SobreFragmentTest {
 		assertEquals(EnviaLocalizacaoService.class.getName(), pedido.getComponent().getClassName());
 		Robolectric.buildService(EnviaLocalizacaoService.class, pedido).create().startCommand(0, 1);
 
-		File pastaLog = new File(PedidoAplicatioin.getInstance().getLocalPastaLog());
 		Uso.aguardar(() -> pastaLog.list((d, nome) -> nome.endsWith(".LOG")).length == 0);
 		File[] recebidos = new File(servidor.dados, "recebidos/1/L").listFiles();
-		assertEquals(1, recebidos.length);
-		assertTrue(recebidos[0].getName().matches("LOG_.*\\.LOG"));
-		assertTrue(new String(Files.readAllBytes(recebidos[0].toPath()), StandardCharsets.UTF_8).contains("Solicitou envio manual do arquivo de LOG."));
+		assertEquals(6, recebidos.length);
+		String textos = "";
+		for (File recebido : recebidos) {
+			assertTrue(recebido.getName().matches("LOG_.*\\.LOG"));
+			textos += new String(Files.readAllBytes(recebido.toPath()), StandardCharsets.UTF_8);
+		}
+		assertTrue(textos.contains("Solicitou envio manual do arquivo de LOG."));
 	}
 
 	@Test

@@ -20,7 +20,10 @@ import br.com.telretia.pedido.mobile.controller.VisitaController;
 import br.com.telretia.pedido.mobile.domain.Visita;
 import br.com.telretia.pedido.mobile.exception.ValidacaoException;
 import br.com.telretia.pedido.mobile.util.Preferencias;
+import br.com.telretia.pedido.mobile.util.Util;
 
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -111,6 +114,15 @@ public class VisitaFragmentTest {
 		Uso.sql("UPDATE visita SET flgtra='T' WHERE codvis=1");
 		Uso.sql("UPDATE visita SET flgtra='E' WHERE codvis=2");
 		assertEquals(1, controller.contaVisitasNaoTrasmitidas());
+	}
+
+	/** On a device set to another zone than Brasília's, a new visit starts now (the hours are shown in Brasília time). */
+	@Test
+	public void novaVisitaEmOutroFusoComecaAgora() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		String antes = Util.converteHora(new Date());
+		String hora = ((TextView) novaVisita().findViewById(R.id.visita_fragment_btnHoraAgenda)).getText().toString();
+		assertTrue(hora, hora.equals(antes) || hora.equals(Util.converteHora(new Date())));
 	}
 
 	/** Nova visita on the client's screen; returns the visit's screen once its form is filled. */
