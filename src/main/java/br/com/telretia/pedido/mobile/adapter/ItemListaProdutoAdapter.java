@@ -213,6 +213,7 @@ public class ItemListaProdutoAdapter extends ArrayAdapter<Produto> implements Qu
 					} catch (ValidacaoException e) {
 						Log.e(TAG, "Falha:" + e.getMessage(), e);
 						Toast.makeText(context, "Falha:" + e.getMessage(), Toast.LENGTH_LONG ).show();
+						notifyDataSetChanged();
 					}		        	
 		        }
 		    } else {
@@ -284,11 +285,13 @@ public class ItemListaProdutoAdapter extends ArrayAdapter<Produto> implements Qu
 		} catch (ValidacaoException e) {
 			Log.e(TAG, "Falha:" + e.getMessage(), e);
 			Toast.makeText(context, "Falha:" + e.getMessage(), Toast.LENGTH_LONG ).show();
+			notifyDataSetChanged();
 		}		
 	}
 	
 	@Override
 	public void setOnCancelaListener(ItemPedido item) {
-		
+		// Rebinding takes the row's mark back from mSelection, where the item was not added.
+		notifyDataSetChanged();
 	}
 }

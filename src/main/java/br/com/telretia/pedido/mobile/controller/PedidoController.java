@@ -73,14 +73,14 @@ public class PedidoController extends BaseController implements	ITransmissaoCont
 		if (PedidoAplicatioin.getInstance().getFilialAtual() != null) {
 			obj.setCodigoEmpresa(PedidoAplicatioin.getInstance().getFilialAtual().getCodigoEmpresa());
 			obj.setCodigoFilial(PedidoAplicatioin.getInstance().getFilialAtual().getCodigoFilial());
+			// por padrao a macro do pedido recebe o codigoMacroSaida da filial
+			obj.setCodigoMacro(PedidoAplicatioin.getInstance().getFilialAtual().getCodigoMacroSaida());
 		}
 		// codigoPedido 0 marks an order typed on the device. The queries that filter codped = 0
 		// and the delete check rely on this.
 		obj.setCodigoPedido(0);
 		obj.setDataEmissao(Calendar.getInstance(Locale.getDefault()).getTime());
 		obj.setDataEntrega(Calendar.getInstance(Locale.getDefault()).getTime());
-		// por padrao a macro do pedido recebe o codigoMacroSaida da filial
-		obj.setCodigoMacro(PedidoAplicatioin.getInstance().getFilialAtual().getCodigoMacroSaida());
 
 		// The GPS array holds latitude at index 0 and longitude at index 1. When it is null, the
 		// typing position is left unset.
@@ -1222,6 +1222,7 @@ public class PedidoController extends BaseController implements	ITransmissaoCont
 		 * 			0 	-> pedido nao transmitido
 		 * 			-1 	-> sem conexao
 		 * 			-2 	-> impossivel gerar arquivo
+		 * 			-3 	-> falha de autenticacao
 		 * 			outro -> envio solicitado
 		 */
 		int retorno = -10;
@@ -1229,9 +1230,13 @@ public class PedidoController extends BaseController implements	ITransmissaoCont
 		//enviando via Web
 		try {
 				
-			// Codes -2 and -1 are handled here; any other non-zero code shows the "requested"
+			// Codes -3, -2 and -1 are handled here; any other non-zero code shows the "requested"
 			// message.
 			retorno = PedidoAplicatioin.getInstance().solicitarEnvioArquivo();
+			if(retorno == -3){
+				Toast.makeText(context, "Não foi possível efetuar autenticação para envio do arquivo, tente novamente mais tarde.", Toast.LENGTH_SHORT ).show();
+				return;
+			}
 			if(retorno == -2){
 				Toast.makeText(context, "Não foi possível gerar o arquivo, tente novamente mais tarde.", Toast.LENGTH_SHORT).show();
 				return;
