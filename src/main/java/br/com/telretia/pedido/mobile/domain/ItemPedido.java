@@ -176,8 +176,8 @@ public class ItemPedido implements IEntidade {
     /**
      * Builds a type-30 record of pipe-separated fields in a fixed order, using the internal order
      * code rather than codped. Example: "30|1|2|15|3|1|ABC|2.0|5.5|11.0||". Null Float fields are
-     * written as "null". Any exception, such as a null descricaoTecnica, returns "" instead of a
-     * partial record.
+     * written as "null", and a null descricaoTecnica leaves the last field empty. Any exception
+     * returns "" instead of a partial record.
      */
     public String toTXT() {
 
@@ -218,7 +218,7 @@ public class ItemPedido implements IEntidade {
             // This separator is always written, so a blank technical description leaves the record
             // ending in "|".
             retorno.append("|");
-            if (!descricaoTecnica.trim().isEmpty()) {
+            if (descricaoTecnica != null && !descricaoTecnica.trim().isEmpty()) {
                 retorno.append(Util.trataCampoEdit(descricaoTecnica));
             }
 

@@ -146,8 +146,8 @@ public class Pedido implements IEntidade {
 
             sb.append("\n12|");
 
-            // A blank observation still emits the "12|" line, with nothing after it.
-            if (this.observacaoPedido.trim().length() > 0) {
+            // A blank or null observation still emits the "12|" line, with nothing after it.
+            if (this.observacaoPedido != null && this.observacaoPedido.trim().length() > 0) {
                 // Carriage returns, tabs and newlines become spaces so the observation cannot
                 // spill onto extra lines. Pipes are left as they are.
                 sb.append(this.observacaoPedido.trim().replaceAll("\r", " ").replaceAll("\t", " ")

@@ -380,7 +380,7 @@ public class Visita implements IEntidade {
 			builder.append(this.latitudeTransmissao).append("|");
 			builder.append(this.longitudeTransmissao).append("\n");
 			builder.append("20");
-			if (this.descricaoVisita.trim().length() > 0)
+			if (this.descricaoVisita != null && this.descricaoVisita.trim().length() > 0)
 				builder.append("|").append(this.descricaoVisita.trim().replaceAll("\r", " ").replaceAll("\t", " ").replaceAll("\n", " "));
 		}catch(Exception e) {
 			e.printStackTrace();

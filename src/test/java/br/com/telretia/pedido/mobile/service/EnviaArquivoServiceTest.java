@@ -67,6 +67,24 @@ public class EnviaArquivoServiceTest {
 		assertFalse(servidor.recebido("1", "P", "pedido_7001_1.txt").exists());
 	}
 
+	/** Columns with no default (the item's destec, the visit's desvis) loaded as NULL keep their lines in the files sent. */
+	@Test
+	public void colunaNulaNaoApagaLinhaDoArquivo() throws Exception {
+		Uso.sql("UPDATE itenspedidos SET destec = NULL WHERE id = 3");
+		Uso.sql("UPDATE visita SET desvis = NULL WHERE id = 3");
+		servidor.grava("contas.txt", "u;s;1").inicia();
+		Uso.iniciar(0);
+
+		PedidoAplicatioin.getInstance().solicitarEnvioArquivo();
+
+		assertEquals("S", esperarStatus("pedidos", "2"));
+		assertEquals("S", esperarStatus("visita", "3"));
+		assertTrue(new String(Files.readAllBytes(servidor.recebido("1", "P", "pedido_7001_1.txt").toPath()), StandardCharsets.UTF_8)
+				.contains("\n30|1|1|7001|1|1|P001|2.0|8.5|17.0||\n"));
+		assertTrue(new String(Files.readAllBytes(servidor.recebido("1", "V", "visita_3_1.txt").toPath()), StandardCharsets.UTF_8)
+				.startsWith("10|3|1|103|"));
+	}
+
 	/** Idles the main looper (loopj's callbacks) until the record leaves 'T'; returns its flgtra. */
 	private static String esperarStatus(String tabela, String id) throws InterruptedException {
 		String sql = "SELECT flgtra FROM " + tabela + " WHERE id = ?";
