@@ -481,7 +481,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 	/**
 	 * valor is a raw select expression, such as a column name or an aggregate. It is filtered by
 	 * coluna = val. Returns the first column of the first row as queryRaw produced it, so callers
-	 * convert the type themselves. Returns null on SQLException.
+	 * convert the type themselves. Returns null when no row matches or on SQLException.
 	 */
 	public Object buscaValor(String valor,String coluna, Object val) {
 		try {	
@@ -491,7 +491,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 			GenericRawResults<String[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(queryBuilder.prepareStatementString());
 			Object[] firstResult = queryRaw.getFirstResult();
 			
-			return firstResult[0];
+			return firstResult == null ? null : firstResult[0];
 		
 		} catch (java.sql.SQLException sqle) {
 			sqle.printStackTrace();
@@ -504,7 +504,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 	
 	/**
 	 * Runs a builder the caller has already configured. Only the first column of the first row is
-	 * returned.
+	 * returned, or null when there is no row.
 	 */
 	protected Object buscaValor(QueryBuilder<T, Object> builder) {
 		try {	
@@ -512,7 +512,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 			GenericRawResults<String[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(builder.prepareStatementString());
 			Object[] firstResult = queryRaw.getFirstResult();
 			
-			return firstResult[0];
+			return firstResult == null ? null : firstResult[0];
 		
 		} catch (java.sql.SQLException sqle) {
 			sqle.printStackTrace();
@@ -601,7 +601,8 @@ public abstract class BaseDAO<T extends IEntidade> {
 
 	public T queryForEq(String coluna, Object valor) {
 		try {
-			return (T) getHelper().getDAO(getEntityClass()).queryForEq(coluna, valor);
+			List<T> lista = getHelper().getDAO(getEntityClass()).queryForEq(coluna, valor);
+			return lista.isEmpty() ? null : lista.get(0);
 		} catch (java.sql.SQLException sqle) {
 			sqle.printStackTrace();
 

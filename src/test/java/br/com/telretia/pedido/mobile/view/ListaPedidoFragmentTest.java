@@ -50,6 +50,13 @@ public class ListaPedidoFragmentTest {
 		assertEquals("MERCADO BOA VISTA LTDA | 5001 | 399,00", linha(lista, 1));
 	}
 
+	/** An order whose client is no longer in the client table is listed with no name. */
+	@Test
+	public void pedidoDeClienteForaDaBaseListadoSemNome() throws Exception {
+		Uso.sql("UPDATE pedidos SET codcli = 999 WHERE id = 3");
+		assertEquals(" | 2 | Não transmitido | 0,00", linha(Uso.pedidos(activity).getListView(), 1));
+	}
+
 	@Test
 	public void excluiPedidoNaoTransmitidoComSeusItens() throws Exception {
 		ListaPedidoFragment pedidos = Uso.pedidos(activity);
