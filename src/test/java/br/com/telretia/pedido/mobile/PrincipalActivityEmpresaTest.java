@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import br.com.telretia.pedido.mobile.view.ListaClienteFragment;
 
@@ -44,6 +46,17 @@ public class PrincipalActivityEmpresaTest {
 		shadowOf(troca).clickOnItem(0);
 		Uso.esperar();
 		assertEquals("1/1 1", filial(activity));
+	}
+
+	/** A filial without nickname (fanfil NULL) is listed by its name. */
+	@Test
+	public void filialSemApelidoListadaPeloNome() throws Exception {
+		Uso.base();
+		Uso.sql("UPDATE filial SET fanfil = NULL WHERE id = 1");
+		Uso.menu(Uso.iniciar(0), "Trocar empresa");
+		ListView filiais = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals("EMPRESA TESTE LTDA MATRIZ", ((TextView) Uso.linha(filiais, 0)).getText().toString());
+		assertEquals("EMPRESA TESTE LTDA FILIAL-\nFILIAL", ((TextView) Uso.linha(filiais, 1)).getText().toString());
 	}
 
 	@Test

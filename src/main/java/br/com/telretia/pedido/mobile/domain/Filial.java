@@ -108,9 +108,9 @@ public class Filial implements IEntidade {
 	@Override
 	public String toString() {
 		// Shows the name, then a dash, a newline and the nickname when the nickname has non-blank
-		// text. apelidoFilial must be non-null here, because trim is called on it.
+		// text; a null nickname shows the name alone.
 		return this.nomeFilial
-				+ (apelidoFilial.trim().length() > 0 ? "-\n" + apelidoFilial : "");
+				+ (apelidoFilial != null && apelidoFilial.trim().length() > 0 ? "-\n" + apelidoFilial : "");
 	}
 
 	/**

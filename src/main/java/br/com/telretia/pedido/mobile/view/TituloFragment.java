@@ -160,8 +160,8 @@ public class TituloFragment extends Fragment {
 			// An exception here leaves the remaining fields at their placeholder values.
 			try {
 				if (filial != null) {
-					// A blank or all-space nickname falls back to the full company name.
-					txtEmpresa.setText((filial.getApelidoFilial().trim().length()==0?filial.getNomeFilial(): filial.getApelidoFilial().trim()));
+					// A null, blank or all-space nickname falls back to the full company name.
+					txtEmpresa.setText((filial.getApelidoFilial() == null || filial.getApelidoFilial().trim().length()==0?filial.getNomeFilial(): filial.getApelidoFilial().trim()));
 				}else{
 					txtEmpresa.setText(getActivity().getString(R.string.texto_empresa_nao_localizado));
 				}

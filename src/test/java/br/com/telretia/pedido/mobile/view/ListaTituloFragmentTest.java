@@ -34,5 +34,15 @@ public class ListaTituloFragmentTest {
 				String.join("|", texto(titulo, R.id.txtNroTitulo), texto(titulo, R.id.txtNomeCliente), texto(titulo, R.id.txtEmpresa),
 						texto(titulo, R.id.txtCobranca), texto(titulo, R.id.txtStatusTitulo), texto(titulo, R.id.txtValorTitulo),
 						texto(titulo, R.id.txtHistoricoTitulo), texto(titulo, R.id.txtObsTitulo)));
+
+		// a filial without nickname (fanfil NULL) shows its name
+		Uso.sql("UPDATE filial SET fanfil = NULL");
+		activity.getSupportFragmentManager().popBackStack();
+		Uso.esperar();
+		lista.getListView().performItemClick(null, 0, 0);
+		Uso.esperar();
+		View semApelido = Uso.tela(activity).getView();
+		Uso.aguardar(() -> texto(semApelido, R.id.txtNroTitulo).length() > 0);
+		assertEquals("EMPRESA TESTE LTDA MATRIZ", texto(semApelido, R.id.txtEmpresa));
 	}
 }
