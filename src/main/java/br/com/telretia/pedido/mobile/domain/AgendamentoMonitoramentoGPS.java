@@ -79,17 +79,22 @@ public class AgendamentoMonitoramentoGPS implements IEntidade {
 
 	/**
 	 * Two windows are equal when representative, weekday and start time all match, or else when
-	 * their ids match. The end time never takes part.
+	 * their ids match; two unset start times count as a match. The end time never takes part.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if ( o==null )
+		if ( !(o instanceof AgendamentoMonitoramentoGPS) )
 			return false;
 		AgendamentoMonitoramentoGPS other = (AgendamentoMonitoramentoGPS)o;
 		if ( other.codigoRepresentante==this.codigoRepresentante &&
 			 other.diaSemana == this.diaSemana &&
-			 other.horaInicial.equals(this.horaInicial) )
+			 (other.horaInicial == null ? this.horaInicial == null : other.horaInicial.equals(this.horaInicial)) )
 			return true;
 		return other.id==this.id;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (31 * codigoRepresentante + diaSemana) + (horaInicial == null ? 0 : horaInicial.hashCode());
 	}
 }

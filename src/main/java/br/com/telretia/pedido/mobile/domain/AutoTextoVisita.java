@@ -69,4 +69,9 @@ public class AutoTextoVisita implements IEntidade {
 			return true;
 		return other.id == this.id;
 	}
+
+	@Override
+	public int hashCode() {
+		return nomeAutoTextoVisita == null ? 0 : nomeAutoTextoVisita.hashCode();
+	}
 }

@@ -50,14 +50,15 @@ public class Cobranca implements IEntidade {
 	}
 
 	/**
-	 * Equal when the codes match, or else when the ids match. The description is never compared.
+	 * Equal when the codes match, with two null codes counting as a match, or else when the ids
+	 * match. The description is never compared.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o == null)
 			return false;
 		Cobranca other = (Cobranca) o;
-		if (other.codigoCobranca.equals(this.codigoCobranca))
+		if (other.codigoCobranca == null ? this.codigoCobranca == null : other.codigoCobranca.equals(this.codigoCobranca))
 			return true;
 		return other.id == this.id;
 	}

@@ -50,14 +50,15 @@ public class CondPagto implements IEntidade {
 	}
 
 	/**
-	 * Equal when the codes match, or else when the ids match. The description is never compared.
+	 * Equal when the codes match, with two null codes counting as a match, or else when the ids
+	 * match. The description is never compared.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o == null)
 			return false;
 		CondPagto other = (CondPagto) o;
-		if (other.codigoCondPagto.equals(this.codigoCondPagto))
+		if (other.codigoCondPagto == null ? this.codigoCondPagto == null : other.codigoCondPagto.equals(this.codigoCondPagto))
 			return true;
 		return other.id == this.id;
 	}

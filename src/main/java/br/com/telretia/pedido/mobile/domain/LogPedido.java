@@ -116,10 +116,11 @@ public class LogPedido implements IEntidade {
     public boolean equals(Object obj) {
         if (obj == null) return false;
         LogPedido other = (LogPedido) obj;
-        // Dates are compared with ==, so the key branch holds only when both objects share the
-        // same Date instance. Otherwise equality rests on id alone.
+        // Dates are compared by value, two null dates counting as a match. Otherwise equality
+        // rests on id alone.
         return (other.codigoEmpresa == this.codigoEmpresa && other.codigoFilial == this.codigoFilial &&
-                other.codigoPedido == this.codigoPedido && other.dataLog == this.dataLog) ||
+                other.codigoPedido == this.codigoPedido &&
+                (other.dataLog == null ? this.dataLog == null : other.dataLog.equals(this.dataLog))) ||
                 other.id == this.id;
     }
 }

@@ -382,4 +382,9 @@ public class Pedido implements IEntidade {
             }
         }
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * codigoEmpresa + codigoFilial;
+    }
 }

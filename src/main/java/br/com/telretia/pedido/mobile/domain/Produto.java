@@ -130,4 +130,9 @@ public class Produto implements IEntidade {
             }
         }
     }
+
+    @Override
+    public int hashCode() {
+        return codigoProduto == null ? 0 : codigoProduto.hashCode();
+    }
 }

@@ -390,9 +390,8 @@ public class Visita implements IEntidade {
 	}
 	/**
 	 * Tried in order: same representative, client, scheduled date and start time; then the same
-	 * codigoVisita; then the same id. Visits that both still have codigoVisita 0 compare equal at
-	 * the second step. Only a Visita or null may be passed, and the argument's date and start time
-	 * must not be null.
+	 * codigoVisita, when it is above 0 (a visit not yet numbered has 0); then the same id. Only a
+	 * Visita or null may be passed, and the argument's date and start time must not be null.
 	 */
 	@Override
 	public boolean equals(Object object) { 
@@ -402,7 +401,7 @@ public class Visita implements IEntidade {
 			outro.codigoCliente == this.codigoCliente &&
 			outro.dataAgendamentoVisita.equals(this.dataAgendamentoVisita) &&
 			outro.horaInicial.equals(this.horaInicial)) return true;
-		if (outro.codigoVisita == this.codigoVisita) return true;
+		if (outro.codigoVisita == this.codigoVisita && outro.codigoVisita > 0) return true;
 		return (outro.id == this.id);
 	}
 
