@@ -68,10 +68,9 @@ public class DataBaseCatalogo extends SQLiteOpenHelper {
 						// nao faz nada
 					}
 				} while (cursor.moveToNext());
-
-				if(cursor != null && !cursor.isClosed()){
-					cursor.close();
-				}
+			}
+			if(cursor != null && !cursor.isClosed()){
+				cursor.close();
 			}
 			// close the database
 			database.close();
