@@ -49,7 +49,6 @@ public class ListaTituloFragmentTest {
 		assertEquals("EMPRESA TESTE LTDA MATRIZ", texto(semApelido, R.id.txtEmpresa));
 	}
 
-<<<<<<< HEAD
 	/** Back while the títulos load; a título screen opened without its título shows its blank fields. */
 	@Test
 	public void voltarDuranteACargaETituloSemArgumento() throws Exception {
@@ -63,7 +62,8 @@ public class ListaTituloFragmentTest {
 		activity.abrirFragment(new TituloFragment());
 		Uso.esperar();
 		assertEquals("", texto(Uso.tela(activity).getView(), R.id.txtNroTitulo));
-=======
+	}
+
 	/** The list reuses a row for another title: the paid and the open value show whenever that title has them. */
 	@Test
 	public void linhaReaproveitadaMostraPagoEAbertoDoNovoTitulo() throws Exception {
@@ -78,6 +78,5 @@ public class ListaTituloFragmentTest {
 			assertEquals(titulo.getValorPago() > 0, linha.findViewById(R.id.item_lista_titulo_txtValorPago).getVisibility() == View.VISIBLE);
 			assertEquals(titulo.getValorAberto() > 0, linha.findViewById(R.id.item_lista_titulo_txtValorAberto).getVisibility() == View.VISIBLE);
 		}
->>>>>>> issue16
 	}
 }
