@@ -150,11 +150,10 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 	 * of 2.50 and a quantity of 4 give 10.00.
 	 */
 	private void atualizaTotalItem(){
-		Float totalItem = Util.converteValor(edValorUnitarioItem.getText()) 
-				* Util.converteValor(edQuantidadeItem.getText());
-		edValorTotalItem.setText(Util.formatDecimal(totalItem));		
 		valorUnitarioDoTotal = Util.converteValor(edValorUnitarioItem.getText());
 		quantidadeDoTotal = Util.converteValor(edQuantidadeItem.getText());
+		Float totalItem = valorUnitarioDoTotal * quantidadeDoTotal;
+		edValorTotalItem.setText(Util.formatDecimal(totalItem));		
 
 	}
 	
