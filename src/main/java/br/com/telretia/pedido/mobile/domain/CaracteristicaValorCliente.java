@@ -166,7 +166,7 @@ public class CaracteristicaValorCliente implements IEntidade {
 	 * 3, with only the integer 5 set, give "10|7|1|42|3||5|||".
 	 */
 	public String toTXT() {
-		StringBuilder sb = new StringBuilder("10|");
+		StringBuilder sb = new StringBuilder(Util.INDICE_REGISTRO_CARAC_CLIENTE_VALOR + "|");
 		try {
 			sb.append(codigoRepresentante);
 			sb.append("|");

@@ -183,7 +183,7 @@ public class ItemPedido implements IEntidade {
 
         StringBuilder retorno = new StringBuilder();
 
-        retorno.append("30|");
+        retorno.append(Util.INDICE_REGISTRO_ITEM_PEDIDO + "|");
 
         try {
 

@@ -121,7 +121,7 @@ public class Pedido implements IEntidade {
 
     public String toTXT() {
         StringBuilder sb = new StringBuilder();
-        sb.append("10|");
+        sb.append(Util.INDICE_REGISTRO_PEDIDO + "|");
         try {
             sb.append(this.codigoEmpresa).append("|");
             sb.append(this.codigoFilial).append("|");
@@ -144,7 +144,7 @@ public class Pedido implements IEntidade {
             // The last field has no trailing separator.
             sb.append(this.codigoVisita);
 
-            sb.append("\n12|");
+            sb.append("\n" + Util.INDICE_REGISTRO_OBS_PEDIDO + "|");
 
             // A blank or null observation still emits the "12|" line, with nothing after it.
             if (this.observacaoPedido != null && this.observacaoPedido.trim().length() > 0) {

@@ -359,7 +359,7 @@ public class Visita implements IEntidade {
 	public String toTXT() {
 		StringBuilder builder = null;
 		try {
-			builder = new StringBuilder("10|");
+			builder = new StringBuilder(Util.INDICE_REGISTRO_VISITA + "|");
 			builder.append(this.codigoVisita).append("|");
 			builder.append(this.codigoRepresentante).append("|");
 			builder.append(this.codigoCliente).append("|");
@@ -379,7 +379,7 @@ public class Visita implements IEntidade {
 			builder.append(this.longitude).append("|");
 			builder.append(this.latitudeTransmissao).append("|");
 			builder.append(this.longitudeTransmissao).append("\n");
-			builder.append("20");
+			builder.append(Util.INDICE_REGISTRO_DESC_VISITA);
 			if (this.descricaoVisita != null && this.descricaoVisita.trim().length() > 0)
 				builder.append("|").append(this.descricaoVisita.trim().replaceAll("\r", " ").replaceAll("\t", " ").replaceAll("\n", " "));
 		}catch(Exception e) {
