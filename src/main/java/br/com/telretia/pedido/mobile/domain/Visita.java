@@ -23,7 +23,7 @@ public class Visita implements IEntidade {
 	private long id;
 	
 	@DatabaseField(columnName = "codvis")
-	private long codigoVisita = (long)0;
+	private long codigoVisita = 0;
 	
 	@DatabaseField(columnName = "codrep")
 	private int codigoRepresentante = 0;
