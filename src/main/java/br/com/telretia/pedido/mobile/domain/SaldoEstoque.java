@@ -25,7 +25,7 @@ public class SaldoEstoque implements IEntidade{
 	@DatabaseField(columnName = "qtddis", dataType=DataType.FLOAT_OBJ)
 	private Float quantidadeDisponivel = 0f;
 	@DatabaseField(columnName = "obssal")
-	private String obscodigoProduto = "";
+	private String observacaoSaldo = "";
 
 	
 	public long getId() {
