@@ -290,7 +290,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 	public T queryForFirst(PreparedQuery<T> preparedQuery) {
 		try {
 			
-			return (T) getHelper().getDAO(getEntityClass()).queryForFirst(preparedQuery);
+			return getHelper().getDAO(getEntityClass()).queryForFirst(preparedQuery);
 
 		} catch (java.sql.SQLException sqle) {
 			sqle.printStackTrace();
@@ -303,7 +303,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 	public List<T> queryFor(PreparedQuery<T> preparedQuery) {
 		try {
 
-			return (List<T>) getHelper().getDAO(getEntityClass()).query(preparedQuery);
+			return getHelper().getDAO(getEntityClass()).query(preparedQuery);
 
 		} catch (java.sql.SQLException sqle) {
 			sqle.printStackTrace();
@@ -630,7 +630,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 			
 	        PreparedQuery<T> preparedQuery = queryBuilder.prepare();
 			
-			return (T) getHelper().getDAO(getEntityClass()).queryForFirst(preparedQuery);
+			return getHelper().getDAO(getEntityClass()).queryForFirst(preparedQuery);
 
 		} catch (java.sql.SQLException sqle) {
 			sqle.printStackTrace();
@@ -687,7 +687,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 			
 	        PreparedQuery<T> preparedQuery = queryBuilder.prepare();
 			
-			return (T) getHelper().getDAO(getEntityClass()).queryForFirst(preparedQuery);
+			return getHelper().getDAO(getEntityClass()).queryForFirst(preparedQuery);
 
 		} catch (java.sql.SQLException sqle) {
 			sqle.printStackTrace();
