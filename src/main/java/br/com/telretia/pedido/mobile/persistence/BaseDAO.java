@@ -36,8 +36,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 		 // Reads the field type directly instead of going through getEntityClass. This needs the
 		 // constructor that takes the class, and that class must carry @DatabaseTable.
 		 DatabaseTable annotation = type.getAnnotation(DatabaseTable.class);  // you are looking inside the annotation for elements
-	     String tableName = annotation.tableName();
-	     return tableName;
+	     return annotation.tableName();
 	}	
 	
 	/**
@@ -69,9 +68,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 			return type;
 		} else {
 			try {
-				Class<T> dbClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-			
-				return dbClass;
+				return (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 			} catch (Exception ex) {
 				
 
@@ -115,8 +112,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 	 * version returns an empty Object, so subclasses override it to build their own result.
 	 */
 	public Object ret(String[] columnNames, String[] resultColumns) {
-		Object pojo = new Object();
-		return pojo;
+		return new Object();
 	}
 	
 	/**
@@ -369,8 +365,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 			GenericRawResults<String[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(queryBuilder.prepareStatementString());
 			String[] firstResult = queryRaw.getFirstResult();
 			
-			int total = Integer.parseInt(firstResult[0]);						
-			return total;
+			return Integer.parseInt(firstResult[0]);
 			
 
 		} catch (java.sql.SQLException sqle) {
@@ -402,8 +397,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 			GenericRawResults<String[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(queryBuilder.prepareStatementString());
 			String[] firstResult = queryRaw.getFirstResult();
 			
-			int total = Integer.parseInt(firstResult[0]);						
-			return total;
+			return Integer.parseInt(firstResult[0]);
 			
 
 		} catch (java.sql.SQLException sqle) {
@@ -457,8 +451,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 			GenericRawResults<String[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(queryBuilder.prepareStatementString());
 			String[] firstResult = queryRaw.getFirstResult();
 			
-			int total = Integer.parseInt(firstResult[0]);						
-			return total;
+			return Integer.parseInt(firstResult[0]);
 	
 
 		} catch (java.sql.SQLException sqle) {
@@ -543,9 +536,7 @@ public abstract class BaseDAO<T extends IEntidade> {
 			}
 			
 			GenericRawResults<String[]> queryRaw = getHelper().getDAO(getEntityClass()).queryRaw(queryBuilder.prepareStatementString());
-			Object[] firstResult = queryRaw.getFirstResult();
-			
-			return firstResult;
+			return queryRaw.getFirstResult();
 					
 
 		} catch (java.sql.SQLException sqle) {
