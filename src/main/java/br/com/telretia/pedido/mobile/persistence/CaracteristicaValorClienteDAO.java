@@ -34,8 +34,8 @@ public class CaracteristicaValorClienteDAO extends
 	 * so this mapping and that cast must agree.
 	 */
 	@Override
-	public Object ret(String[] results, String[] columnNames) {
-		return new CaracteristicaClienteValor(results, columnNames);
+	public Object ret(String[] columnNames, String[] resultColumns) {
+		return new CaracteristicaClienteValor(columnNames, resultColumns);
 	}
 	
 	public List<CaracteristicaClienteValor> listaCaracteristicaClienteValor(Cliente cliente){
