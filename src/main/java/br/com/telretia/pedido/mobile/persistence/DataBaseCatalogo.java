@@ -38,7 +38,7 @@ public class DataBaseCatalogo extends SQLiteOpenHelper {
 	// was collected so far, possibly empty but never null. Each call closes the database when it
 	// finishes normally.
 	public ArrayList<ImagemCatalogo> getAllImagensProduto(String codigoProduto) {
-		ArrayList wordList = new ArrayList();
+		ArrayList imagens = new ArrayList();
 
 		String selectQuery = "SELECT imagensProduto.codpro, imagensProduto.codimg, imagem.desimg, imagem.arqimg FROM imagensProduto inner join imagem on (imagem.codimg = imagensProduto.codimg)"
 				+" where imagensProduto.codpro = ? ORDER BY imagensProduto.codimg";
@@ -63,7 +63,7 @@ public class DataBaseCatalogo extends SQLiteOpenHelper {
 						imagemProd.setImagem(cursor.getBlob(3));
 
 						//adiciona na lista
-						wordList.add(imagemProd);
+						imagens.add(imagemProd);
 					} catch (IllegalStateException ex) {
 						// nao faz nada
 					}
@@ -78,7 +78,7 @@ public class DataBaseCatalogo extends SQLiteOpenHelper {
 			GeradorLog.getInstance().log(Level.WARNING, "Falha ao obter imagens Catalogo:" + e.getMessage());
 		}
 
-		return wordList;
+		return imagens;
 	}
 	
 	// Returns the valor stored for parametro in configuracao. Returns defaultValor when no row

@@ -23,10 +23,10 @@ public class TituloDAO extends BaseDAO<Titulo> {
 		this.ctx = ctx;
 	}
 	
-	public Titulo buscaPorFK(String s) {
+	public Titulo buscaPorFK(String numeroTitulo) {
 		QueryBuilder<Titulo,?> qb = getQueryBuilder();
 		try {
-			qb.where().eq("numtit", s);
+			qb.where().eq("numtit", numeroTitulo);
 			PreparedQuery<Titulo> prepare = qb.prepare();
 			return queryForFirst(prepare);
 		} catch (SQLException e) {
