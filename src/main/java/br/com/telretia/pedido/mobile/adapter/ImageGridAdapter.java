@@ -59,14 +59,14 @@ public class ImageGridAdapter extends BaseAdapter {
 
     public long getItemId(int position) {
     	// The item id is the entity's own id, not the position.
-    	return ((Imagem) lista.get(position)).getId();
+    	return lista.get(position).getId();
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView = new ImageView(mContext);
         // getImagem() must not be null, since its length is read.
-        imageView.setImageBitmap(BitmapFactory.decodeByteArray(((Imagem) lista.get(position)).getImagem(),
-        		0, ((Imagem) lista.get(position)).getImagem().length));
+        imageView.setImageBitmap(BitmapFactory.decodeByteArray(lista.get(position).getImagem(),
+        		0, lista.get(position).getImagem().length));
         
         if (Gallery.class.isInstance(parent)) {
         	// Em uma galeria

@@ -43,7 +43,7 @@ public class ItemListaAgendamentoAdapter extends ArrayAdapter<AgendamentoMonitor
 		}
 		
 		// A null item leaves a recycled row showing the previous schedule.
-		AgendamentoMonitoramentoGPS agendamento = (AgendamentoMonitoramentoGPS) this.getItem(position);
+		AgendamentoMonitoramentoGPS agendamento = this.getItem(position);
 		
 		if (agendamento != null){
 			TextView txtDiaSemana = (TextView)convertView.findViewById(R.id.item_lista_agendamento_txtDiaSemana);		
