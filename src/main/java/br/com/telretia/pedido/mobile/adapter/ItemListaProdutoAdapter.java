@@ -234,10 +234,9 @@ public class ItemListaProdutoAdapter extends ArrayAdapter<Produto> implements Qu
            memo = value;
         }
 		public void onClick(View view) {
-			View v = view;
 			// This is an exact class comparison, so views of a CheckBox subclass are ignored.
-			if (v.getClass() == CheckBox.class) {
-				boolean isChecked = ((CheckBox) v).isChecked();
+			if (view.getClass() == CheckBox.class) {
+				boolean isChecked = ((CheckBox) view).isChecked();
 				if (isChecked) {
 	                ItemPedido item = ItemPedidoController.getInstance(context).novoItemPedido(PedidoAplicatioin.getInstance().getPedidoAtual(), memo);
 	                item.setQuantidade(0f);
