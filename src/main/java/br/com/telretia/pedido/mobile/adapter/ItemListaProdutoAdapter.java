@@ -159,9 +159,7 @@ public class ItemListaProdutoAdapter extends ArrayAdapter<Produto> implements Qu
 		    	// A new listener is attached on every bind and captures this holder. Because
 		    	// produto is rebound into the same holder, a click acts on the product currently
 		    	// shown.
-		    	holder.imageCheckBox.setOnClickListener(new ClickListenerImageCheckBox(holder) {
-					
-				});
+		    	holder.imageCheckBox.setOnClickListener(new ClickListenerImageCheckBox(holder));
 	        	if(holder.marcado){
 	        		holder.imageCheckBox.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_box_black_24dp));
 	        	} else {
