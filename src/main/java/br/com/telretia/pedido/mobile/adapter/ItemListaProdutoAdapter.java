@@ -126,7 +126,7 @@ public class ItemListaProdutoAdapter extends ArrayAdapter<Produto> implements Qu
 		    // present. A failed lookup leaves an empty name so the row still renders.
 		    if(holder.produto.nomeFamilia == null ||
 		    		(holder.produto.nomeFamilia != null && holder.produto.nomeFamilia.trim().length() == 0) || 
-		    		(holder.produto.getCodigoFamilia() != null && holder.produto.getCodigoFamilia().toString().trim().length() > 0)){
+		    		(holder.produto.getCodigoFamilia() != null && holder.produto.getCodigoFamilia().trim().length() > 0)){
 		    	try {
 		    		holder.produto.nomeFamilia = FamiliaController.getInstance(context).buscaNomePorCodigo(holder.produto.getCodigoFamilia());
 				} catch (Exception e) {
