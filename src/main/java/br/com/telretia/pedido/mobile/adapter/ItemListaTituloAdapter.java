@@ -96,8 +96,8 @@ public class ItemListaTituloAdapter extends ArrayAdapter<Titulo>{
             	// The current time is converted to text and back to get the comparison date. If
             	// that format holds only the date, the time of day is dropped, so a title due
             	// today still shows as open.
-            	Date dataAtualString = Util.converteData(Util.converteData(Calendar.getInstance().getTime()));
-        	   	if(itemTitulo.getDataVencimento().before(dataAtualString)){
+            	Date dataAtual = Util.converteData(Util.converteData(Calendar.getInstance().getTime()));
+        	   	if(itemTitulo.getDataVencimento().before(dataAtual)){
         	   		statusTitulo.setTextColor(Color.RED);
         	    	statusTitulo.setText(context.getString(R.string.texto_vencido));
         	   	}else {
