@@ -11,6 +11,7 @@ import br.com.telretia.pedido.mobile.R;
 import br.com.telretia.pedido.mobile.domain.AgendamentoMonitoramentoGPS;
 import br.com.telretia.pedido.mobile.util.Util;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -52,25 +53,25 @@ public class ItemListaAgendamentoAdapter extends ArrayAdapter<AgendamentoMonitor
 			// Day numbers run from 1 for Sunday to 7 for Saturday, matching java.util.Calendar's
 			// DAY_OF_WEEK values.
 			switch (agendamento.getDiaSemana()){
-				case 1: 
+				case Calendar.SUNDAY: 
 					txtDiaSemana.setText("Domingo");
 					break;
-				case 2: 
+				case Calendar.MONDAY: 
 					txtDiaSemana.setText("Segunda");
 					break;
-				case 3: 
+				case Calendar.TUESDAY: 
 					txtDiaSemana.setText("Terça");
 					break;
-				case 4: 
+				case Calendar.WEDNESDAY: 
 					txtDiaSemana.setText("Quarta");
 					break;
-				case 5: 
+				case Calendar.THURSDAY: 
 					txtDiaSemana.setText("Quinta");
 					break;
-				case 6: 
+				case Calendar.FRIDAY: 
 					txtDiaSemana.setText("Sexta");
 					break;
-				case 7: 
+				case Calendar.SATURDAY: 
 					txtDiaSemana.setText("Sábado");
 					break;
 				default:
