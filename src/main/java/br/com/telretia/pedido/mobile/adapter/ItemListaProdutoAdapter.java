@@ -126,7 +126,7 @@ public class ItemListaProdutoAdapter extends ArrayAdapter<Produto> implements Qu
 		    // present. A failed lookup leaves an empty name so the row still renders.
 		    if(holder.produto.nomeFamilia == null ||
 		    		(holder.produto.nomeFamilia != null && holder.produto.nomeFamilia.trim().length() == 0) || 
-		    		(holder.produto.getCodigoFamilia() != null && holder.produto.getCodigoFamilia().toString().trim().length() > 0)){
+		    		(holder.produto.getCodigoFamilia() != null && holder.produto.getCodigoFamilia().trim().length() > 0)){
 		    	try {
 		    		holder.produto.nomeFamilia = FamiliaController.getInstance(context).buscaNomePorCodigo(holder.produto.getCodigoFamilia());
 				} catch (Exception e) {
@@ -159,9 +159,7 @@ public class ItemListaProdutoAdapter extends ArrayAdapter<Produto> implements Qu
 		    	// A new listener is attached on every bind and captures this holder. Because
 		    	// produto is rebound into the same holder, a click acts on the product currently
 		    	// shown.
-		    	holder.imageCheckBox.setOnClickListener(new ClickListenerImageCheckBox(holder) {
-					
-				});
+		    	holder.imageCheckBox.setOnClickListener(new ClickListenerImageCheckBox(holder));
 	        	if(holder.marcado){
 	        		holder.imageCheckBox.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_box_black_24dp));
 	        	} else {
@@ -234,10 +232,9 @@ public class ItemListaProdutoAdapter extends ArrayAdapter<Produto> implements Qu
            memo = value;
         }
 		public void onClick(View view) {
-			View v = view;
 			// This is an exact class comparison, so views of a CheckBox subclass are ignored.
-			if (v.getClass() == CheckBox.class) {
-				boolean isChecked = ((CheckBox) v).isChecked();
+			if (view.getClass() == CheckBox.class) {
+				boolean isChecked = ((CheckBox) view).isChecked();
 				if (isChecked) {
 	                ItemPedido item = ItemPedidoController.getInstance(context).novoItemPedido(PedidoAplicatioin.getInstance().getPedidoAtual(), memo);
 	                item.setQuantidade(0f);
