@@ -849,12 +849,12 @@ public class PedidoAplicatioin extends Application {
         if (Util.IsConnected(this) && connection != null)
         {
             Connector cl = (Connector) connection;
-            if (cl.cl != null) {
+            if (cl.servico != null) {
                 Log.i(TAG,"Solicitado o envio.");
                 // The "P" status is stored before enviarArquivo is called, so it is already set
                 // when the transfer starts.
                 Preferencias.getInstance(getApplicationContext()).gravaParametro("default.geral.status_transmissao_arq", "P");
-                cl.cl.enviarArquivo();
+                cl.servico.enviarArquivo();
                 retorno = 1;
             } else {
                 Log.i(TAG,"   cl = null  ");

@@ -95,7 +95,7 @@ public final class Uso {
 	/** From now on the background sender only counts the requests it gets (the upload is tested elsewhere). */
 	public static AtomicInteger contarEnvios() {
 		AtomicInteger envios = new AtomicInteger();
-		Connector.getInstance().cl = envios::incrementAndGet;
+		Connector.getInstance().servico = envios::incrementAndGet;
 		return envios;
 	}
 

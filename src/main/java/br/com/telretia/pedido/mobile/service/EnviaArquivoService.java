@@ -106,7 +106,7 @@ public class EnviaArquivoService extends Service implements IEnviarArquivo {
 		 * Bound clients receive the service itself, so they can call enviarArquivo directly
 		 * without going through onStartCommand.
 		 */
-		public IEnviarArquivo getCountListener() {
+		public IEnviarArquivo getServico() {
 			return EnviaArquivoService.this;
 		}
 	}

@@ -8,14 +8,14 @@ import br.com.telretia.pedido.mobile.service.EnviaArquivoService;
 import br.com.telretia.pedido.mobile.service.IEnviarArquivo;
 
 /**
- * Ligação com EnviaArquivoService; enquanto ligada, cl é o serviço que envia os arquivos, e null
+ * Ligação com EnviaArquivoService; enquanto ligada, servico é o serviço que envia os arquivos, e null
  * fora disso.
  */
 public class Connector implements ServiceConnection {
 
 	private static Connector instance;
 
-	public IEnviarArquivo cl;
+	public IEnviarArquivo servico;
 
 	public static synchronized Connector getInstance() {
 		if (instance == null) {
@@ -26,11 +26,11 @@ public class Connector implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		cl = ((EnviaArquivoService.Controller) service).getCountListener();
+		servico = ((EnviaArquivoService.Controller) service).getServico();
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		cl = null;
+		servico = null;
 	}
 }
