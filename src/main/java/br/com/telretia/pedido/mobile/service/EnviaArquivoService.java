@@ -86,7 +86,7 @@ public class EnviaArquivoService extends Service implements IEnviarArquivo {
 						.equals(TIPO_INICIO_ENVIAR)) {
 					// Setar a thread de envio
 					Log.i(TAG, "Var chamar execução de envios.");
-					setThread();
+					iniciarEnvio();
 				}
 			}
 		}
@@ -112,7 +112,7 @@ public class EnviaArquivoService extends Service implements IEnviarArquivo {
 	}
 
 
-	public void setThread() {
+	public void iniciarEnvio() {
 		active = true;
 		this.enviarArquivo();
 	}
