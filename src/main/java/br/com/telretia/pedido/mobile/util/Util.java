@@ -858,7 +858,7 @@ public class Util {
         // realiza a chamada pela página no servidor
         String retorno;
         try {
-            retorno = (String) new Consulta().execute(urlBase).get();
+            retorno = new Consulta().execute(urlBase).get();
 
             // se foi lido ok, atualiza a data de controle para novas verificações
             if(retorno.equals("OK")){
