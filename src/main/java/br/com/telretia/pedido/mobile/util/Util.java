@@ -507,9 +507,7 @@ public class Util {
 	    double latitude = Math.toDegrees(pLatDest);
 	    double longitude = Math.toDegrees(pLongDest);
 	    
-	    PointF result = new PointF((float)latitude, (float)longitude);
-	    
-	    return result;
+	    return new PointF((float)latitude, (float)longitude);
 	}
 	
 	/**
@@ -538,10 +536,8 @@ public class Util {
         PointF pontoOeste = calculateDerivedPosition(centroMapa, distancia, 270);
         
         
-        String result =  " ( "+campoX+"  > " + String.valueOf(pontoSul.x) + " AND "+campoX+" < " + String.valueOf(pontoNorte.x) + " AND " 
+        return " ( "+campoX+"  > " + String.valueOf(pontoSul.x) + " AND "+campoX+" < " + String.valueOf(pontoNorte.x) + " AND " 
         +campoY+" < " + String.valueOf(pontoLeste.y) + " AND "+campoY+" > " + String.valueOf(pontoOeste.y) + " ) ";
-        
-        return result;
     }
 	
 	/**
