@@ -420,11 +420,11 @@ public class Util {
 			// verifica se o GPS está habilitado
 			if (gpsTracker.canGetLocation()) {
 				//captura latitude e longitude
-				Object[] resulString = new Object[2]; 
-				resulString[0] = gpsTracker.getLatitude();
-				resulString[1] = gpsTracker.getLongitude();
+				Object[] posicao = new Object[2]; 
+				posicao[0] = gpsTracker.getLatitude();
+				posicao[1] = gpsTracker.getLongitude();
 				
-				return resulString; 
+				return posicao; 
 		        		
 			} else {
 				return null;
