@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
  */
 public class CustomKeyboard {
 
-	private final static int CODIGO_APAGAR = -5;
-	private final static int CODIGO_ESCONDER = -3;
+	private final static int CODIGO_APAGAR = Keyboard.KEYCODE_DELETE;
+	private final static int CODIGO_ESCONDER = Keyboard.KEYCODE_CANCEL;
 	private final static int CODIGO_CURSOR_ESQUERDA = 55000;
 	private final static int CODIGO_CURSOR_DIREITA = 55001;
 	private final static int CODIGO_CURSOR_INICIO = 55002;
