@@ -86,7 +86,7 @@ public class EnviaArquivoService extends Service implements IEnviarArquivo {
 						.equals(TIPO_INICIO_ENVIAR)) {
 					// Setar a thread de envio
 					Log.i(TAG, "Var chamar execução de envios.");
-					setThread();
+					iniciarEnvio();
 				}
 			}
 		}
@@ -106,13 +106,13 @@ public class EnviaArquivoService extends Service implements IEnviarArquivo {
 		 * Bound clients receive the service itself, so they can call enviarArquivo directly
 		 * without going through onStartCommand.
 		 */
-		public IEnviarArquivo getCountListener() {
+		public IEnviarArquivo getServico() {
 			return EnviaArquivoService.this;
 		}
 	}
 
 
-	public void setThread() {
+	public void iniciarEnvio() {
 		active = true;
 		this.enviarArquivo();
 	}

@@ -420,11 +420,11 @@ public class Util {
 			// verifica se o GPS está habilitado
 			if (gpsTracker.canGetLocation()) {
 				//captura latitude e longitude
-				Object[] resulString = new Object[2]; 
-				resulString[0] = gpsTracker.getLatitude();
-				resulString[1] = gpsTracker.getLongitude();
+				Object[] posicao = new Object[2]; 
+				posicao[0] = gpsTracker.getLatitude();
+				posicao[1] = gpsTracker.getLongitude();
 				
-				return resulString; 
+				return posicao; 
 		        		
 			} else {
 				return null;
@@ -507,9 +507,7 @@ public class Util {
 	    double latitude = Math.toDegrees(pLatDest);
 	    double longitude = Math.toDegrees(pLongDest);
 	    
-	    PointF result = new PointF((float)latitude, (float)longitude);
-	    
-	    return result;
+	    return new PointF((float)latitude, (float)longitude);
 	}
 	
 	/**
@@ -538,10 +536,8 @@ public class Util {
         PointF pontoOeste = calculateDerivedPosition(centroMapa, distancia, 270);
         
         
-        String result =  " ( "+campoX+"  > " + String.valueOf(pontoSul.x) + " AND "+campoX+" < " + String.valueOf(pontoNorte.x) + " AND " 
+        return " ( "+campoX+"  > " + String.valueOf(pontoSul.x) + " AND "+campoX+" < " + String.valueOf(pontoNorte.x) + " AND " 
         +campoY+" < " + String.valueOf(pontoLeste.y) + " AND "+campoY+" > " + String.valueOf(pontoOeste.y) + " ) ";
-        
-        return result;
     }
 	
 	/**
@@ -858,7 +854,7 @@ public class Util {
         // realiza a chamada pela página no servidor
         String retorno;
         try {
-            retorno = (String) new Consulta().execute(urlBase).get();
+            retorno = new Consulta().execute(urlBase).get();
 
             // se foi lido ok, atualiza a data de controle para novas verificações
             if(retorno.equals("OK")){
