@@ -573,15 +573,15 @@ public class PedidoAplicatioin extends Application {
 
                 Log.i(TAG, ".agendarLocalizacao Ativando Receiver");
 
-                final int MIN50 = 20;
-                int intervaloEntreConsultasGPSSEG = MIN50;
+                final int SEG20 = 20;
+                int intervaloEntreConsultasGPSSEG = SEG20;
 
                 int atualConsulGPSSEG;
 
                 try {
                     atualConsulGPSSEG =
                     Preferencias.getInstance(getApplicationContext())
-                            .getValorInteger("coordenadagps.intervalo_consulta", MIN50);
+                            .getValorInteger("coordenadagps.intervalo_consulta", SEG20);
 
                 } catch (Exception e) {
                     GeradorLog.getInstance().log(Level.WARNING, String.format("%s : %s : %s",
@@ -590,7 +590,7 @@ public class PedidoAplicatioin extends Application {
                             e.getLocalizedMessage()
                     ));
 
-                    atualConsulGPSSEG = MIN50;
+                    atualConsulGPSSEG = SEG20;
                 }
 
                 // The server parameter wins over the stored preference and is copied into it. Any
@@ -610,7 +610,7 @@ public class PedidoAplicatioin extends Application {
                     intervaloEntreConsultasGPSSEG = atualConsulGPSSEG;
                 } catch (RuntimeException e) {
                     GeradorLog.getInstance().log(String.format("Falha ao tentar verifica se usa monitoramento intervalo seg, usado valor padrao %s", e.getMessage()));
-                    intervaloEntreConsultasGPSSEG = MIN50;
+                    intervaloEntreConsultasGPSSEG = SEG20;
                 }
 
                 // Seconds to milliseconds, computed in int before widening: 20 s gives 20000 ms.
