@@ -272,9 +272,7 @@ public class PedidoAplicatioin extends Application {
                 // unconfigured representative.
                 return "";
             }
-            String nomeBanco = getLocalBancoDados() + "/" + String.format(NOME_BANCO_DADOS, codrep);
-
-            return nomeBanco;
+            return getLocalBancoDados() + "/" + String.format(NOME_BANCO_DADOS, codrep);
         } catch (Exception e) {
             Log.e(TAG, "PedidoAplication.getCaminhoBancoDados() Erro: " + e.getMessage(), e);
             GeradorLog.getInstance().log(Level.WARNING, "PedidoAplication.getCaminhoBancoDados Erro ao obter caminho da base:" + e.toString());
@@ -470,9 +468,7 @@ public class PedidoAplicatioin extends Application {
 
     public String getLocalPastaCoordenadaGPS (String nomeArquivo){
         // Builds the path only; the file isn't created.
-        String localBase = getLocalPastaCoordenadaGPS() + "/" + nomeArquivo;
-
-        return localBase;
+        return getLocalPastaCoordenadaGPS() + "/" + nomeArquivo;
     }
 
     /**
