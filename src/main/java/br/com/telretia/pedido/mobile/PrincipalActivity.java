@@ -294,8 +294,7 @@ public class PrincipalActivity extends AppCompatActivity {
             // Inicia o servico de envio de arquivos caso ainda nao esteja rodando
             if (!Util.isServicoRodando(EnviaArquivoService.class.getName(), this)) {
                 try {
-                    Intent intent = new Intent(this, EnviaArquivoService.class);
-                    startService(intent);
+                    startService(new Intent(this, EnviaArquivoService.class));
                 } catch (Exception ex) {
                     Log.e(TAG, "Falha ao iniciar EnviaArquivoService: " + ex.getMessage());
                 }
@@ -949,18 +948,15 @@ public class PrincipalActivity extends AppCompatActivity {
     }
 
     public void trocaTituloFragment(int idResourceTitulo) {
-        String titulo = getString(idResourceTitulo);
-        trocaTituloFragment(titulo);
+        trocaTituloFragment(getString(idResourceTitulo));
     }
 
     public void trocaTituloFragment(int idResourceTitulo, Object... params) {
-        String titulo = getString(idResourceTitulo, params);
-        trocaTituloFragment(titulo);
+        trocaTituloFragment(getString(idResourceTitulo, params));
     }
 
     public void showDialog(int icon, int resIdTitulo, int resIdMsg) {
-        String mensagem = getString(resIdMsg);
-        showDialog(icon, resIdTitulo, mensagem);
+        showDialog(icon, resIdTitulo, getString(resIdMsg));
     }
 
     public void showDialog(int icon, int resIdTitulo, String mensagem) {
