@@ -398,8 +398,8 @@ public class PrincipalActivity extends AppCompatActivity {
             if(PedidoAplicatioin.getInstance().getBaseDadosOK()) {
                 if(PedidoAplicatioin.getInstance().getFilialAtual() == null) {
                     // EXIBIR A UTILIZACAO EM VARIAS FILIAIS
-                    List<Filial> lstFilial1 = FilialController.getInstance(getApplicationContext()).buscaTodos();
-                    if(lstFilial1.size() > 1){
+                    List<Filial> lstFilial = FilialController.getInstance(getApplicationContext()).buscaTodos();
+                    if(lstFilial.size() > 1){
                         PedidoAplicatioin.getInstance().setFilialAtual(null);
                         Filial filialAtual = new Filial();
                         filialAtual.setCodigoEmpresa(Preferencias.getInstance(getApplicationContext()).getCodigoEmpresa());
@@ -432,7 +432,7 @@ public class PrincipalActivity extends AppCompatActivity {
                         filiais.show(fm, "Dialog");
                     }else{
                         // With zero or one filial from buscaTodos, the choice comes from the
-                        // application's listaFilial, not lstFilial1. An empty or null list leaves
+                        // application's listaFilial, not lstFilial. An empty or null list leaves
                         // no filial set.
                         if(PedidoAplicatioin.getInstance().listaFilial == null || PedidoAplicatioin.getInstance().listaFilial.size() == 0){
                             PedidoAplicatioin.getInstance().setFilialAtual(null);
@@ -561,8 +561,8 @@ public class PrincipalActivity extends AppCompatActivity {
                     fragment = new ListaPedidoFragment();
                     fragment.setArguments(args);
                 } else {
-                    List<Filial> lstFilial1 = FilialController.getInstance(PrincipalActivity.this).buscaTodos();
-                    if(lstFilial1.size() > 1) {
+                    List<Filial> lstFilial = FilialController.getInstance(PrincipalActivity.this).buscaTodos();
+                    if(lstFilial.size() > 1) {
                         Toast.makeText(getApplicationContext(), getString(R.string.msg_representante_sem_pedido_para_empresa_atual), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.msg_representante_sem_pedido), Toast.LENGTH_SHORT).show();
