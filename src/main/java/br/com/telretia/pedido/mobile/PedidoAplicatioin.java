@@ -272,9 +272,7 @@ public class PedidoAplicatioin extends Application {
                 // unconfigured representative.
                 return "";
             }
-            String nomeBanco = getLocalBancoDados() + "/" + String.format(NOME_BANCO_DADOS, codrep);
-
-            return nomeBanco;
+            return getLocalBancoDados() + "/" + String.format(NOME_BANCO_DADOS, codrep);
         } catch (Exception e) {
             Log.e(TAG, "PedidoAplication.getCaminhoBancoDados() Erro: " + e.getMessage(), e);
             GeradorLog.getInstance().log(Level.WARNING, "PedidoAplication.getCaminhoBancoDados Erro ao obter caminho da base:" + e.toString());
@@ -470,9 +468,7 @@ public class PedidoAplicatioin extends Application {
 
     public String getLocalPastaCoordenadaGPS (String nomeArquivo){
         // Builds the path only; the file isn't created.
-        String localBase = getLocalPastaCoordenadaGPS() + "/" + nomeArquivo;
-
-        return localBase;
+        return getLocalPastaCoordenadaGPS() + "/" + nomeArquivo;
     }
 
     /**
@@ -573,15 +569,15 @@ public class PedidoAplicatioin extends Application {
 
                 Log.i(TAG, ".agendarLocalizacao Ativando Receiver");
 
-                final int MIN50 = 20;
-                int intervaloEntreConsultasGPSSEG = MIN50;
+                final int SEG20 = 20;
+                int intervaloEntreConsultasGPSSEG = SEG20;
 
                 int atualConsulGPSSEG;
 
                 try {
                     atualConsulGPSSEG =
                     Preferencias.getInstance(getApplicationContext())
-                            .getValorInteger("coordenadagps.intervalo_consulta", MIN50);
+                            .getValorInteger("coordenadagps.intervalo_consulta", SEG20);
 
                 } catch (Exception e) {
                     GeradorLog.getInstance().log(Level.WARNING, String.format("%s : %s : %s",
@@ -590,7 +586,7 @@ public class PedidoAplicatioin extends Application {
                             e.getLocalizedMessage()
                     ));
 
-                    atualConsulGPSSEG = MIN50;
+                    atualConsulGPSSEG = SEG20;
                 }
 
                 // The server parameter wins over the stored preference and is copied into it. Any
@@ -610,7 +606,7 @@ public class PedidoAplicatioin extends Application {
                     intervaloEntreConsultasGPSSEG = atualConsulGPSSEG;
                 } catch (RuntimeException e) {
                     GeradorLog.getInstance().log(String.format("Falha ao tentar verifica se usa monitoramento intervalo seg, usado valor padrao %s", e.getMessage()));
-                    intervaloEntreConsultasGPSSEG = MIN50;
+                    intervaloEntreConsultasGPSSEG = SEG20;
                 }
 
                 // Seconds to milliseconds, computed in int before widening: 20 s gives 20000 ms.

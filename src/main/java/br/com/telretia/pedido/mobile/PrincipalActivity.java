@@ -294,8 +294,7 @@ public class PrincipalActivity extends AppCompatActivity {
             // Inicia o servico de envio de arquivos caso ainda nao esteja rodando
             if (!Util.isServicoRodando(EnviaArquivoService.class.getName(), this)) {
                 try {
-                    Intent intent = new Intent(this, EnviaArquivoService.class);
-                    startService(intent);
+                    startService(new Intent(this, EnviaArquivoService.class));
                 } catch (Exception ex) {
                     Log.e(TAG, "Falha ao iniciar EnviaArquivoService: " + ex.getMessage());
                 }
@@ -399,8 +398,8 @@ public class PrincipalActivity extends AppCompatActivity {
             if(PedidoAplicatioin.getInstance().getBaseDadosOK()) {
                 if(PedidoAplicatioin.getInstance().getFilialAtual() == null) {
                     // EXIBIR A UTILIZACAO EM VARIAS FILIAIS
-                    List<Filial> lstFilial1 = FilialController.getInstance(getApplicationContext()).buscaTodos();
-                    if(lstFilial1.size() > 1){
+                    List<Filial> lstFilial = FilialController.getInstance(getApplicationContext()).buscaTodos();
+                    if(lstFilial.size() > 1){
                         PedidoAplicatioin.getInstance().setFilialAtual(null);
                         Filial filialAtual = new Filial();
                         filialAtual.setCodigoEmpresa(Preferencias.getInstance(getApplicationContext()).getCodigoEmpresa());
@@ -433,7 +432,7 @@ public class PrincipalActivity extends AppCompatActivity {
                         filiais.show(fm, "Dialog");
                     }else{
                         // With zero or one filial from buscaTodos, the choice comes from the
-                        // application's listaFilial, not lstFilial1. An empty or null list leaves
+                        // application's listaFilial, not lstFilial. An empty or null list leaves
                         // no filial set.
                         if(PedidoAplicatioin.getInstance().listaFilial == null || PedidoAplicatioin.getInstance().listaFilial.size() == 0){
                             PedidoAplicatioin.getInstance().setFilialAtual(null);
@@ -562,8 +561,8 @@ public class PrincipalActivity extends AppCompatActivity {
                     fragment = new ListaPedidoFragment();
                     fragment.setArguments(args);
                 } else {
-                    List<Filial> lstFilial1 = FilialController.getInstance(PrincipalActivity.this).buscaTodos();
-                    if(lstFilial1.size() > 1) {
+                    List<Filial> lstFilial = FilialController.getInstance(PrincipalActivity.this).buscaTodos();
+                    if(lstFilial.size() > 1) {
                         Toast.makeText(getApplicationContext(), getString(R.string.msg_representante_sem_pedido_para_empresa_atual), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.msg_representante_sem_pedido), Toast.LENGTH_SHORT).show();
@@ -949,18 +948,15 @@ public class PrincipalActivity extends AppCompatActivity {
     }
 
     public void trocaTituloFragment(int idResourceTitulo) {
-        String titulo = getString(idResourceTitulo);
-        trocaTituloFragment(titulo);
+        trocaTituloFragment(getString(idResourceTitulo));
     }
 
     public void trocaTituloFragment(int idResourceTitulo, Object... params) {
-        String titulo = getString(idResourceTitulo, params);
-        trocaTituloFragment(titulo);
+        trocaTituloFragment(getString(idResourceTitulo, params));
     }
 
     public void showDialog(int icon, int resIdTitulo, int resIdMsg) {
-        String mensagem = getString(resIdMsg);
-        showDialog(icon, resIdTitulo, mensagem);
+        showDialog(icon, resIdTitulo, getString(resIdMsg));
     }
 
     public void showDialog(int icon, int resIdTitulo, String mensagem) {
