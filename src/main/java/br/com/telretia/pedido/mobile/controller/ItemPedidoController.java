@@ -68,61 +68,61 @@ public class ItemPedidoController {
 	 * total. It then saves and re-totals the parent order. Returns false if either the save or the
 	 * totalization fails.
 	 */
-	public boolean gravarItemPedido(ItemPedido pedido) throws ValidacaoException{
+	public boolean gravarItemPedido(ItemPedido item) throws ValidacaoException{
 		boolean isGravado;
 		
-		if(pedido.getCodigoEmpresa() == 0 || pedido.getCodigoFilial() == 0){
+		if(item.getCodigoEmpresa() == 0 || item.getCodigoFilial() == 0){
 			throw new ValidacaoException("Empresa/Filial não informados");
-		}else if(pedido.getCodigoPedidoInterno() == 0){
+		}else if(item.getCodigoPedidoInterno() == 0){
 			throw new ValidacaoException("Não foi localizado pedido pai deste item.");
-		}else if(pedido.getQuantidade() <= 0){
+		}else if(item.getQuantidade() <= 0){
 			throw new ValidacaoException("Não a permitido gravar item com quantidade zerada.");
 		}
 		
 		// A number of 0 means not yet assigned. The next one is max(numite) + 1 among items with
 		// the same empresa, filial and cpedex.
-		if(pedido.getNumeroItem() == 0){
-			pedido.setNumeroItem(controller.proximoNumeroItem(pedido));
+		if(item.getNumeroItem() == 0){
+			item.setNumeroItem(controller.proximoNumeroItem(item));
 			
-			if(pedido.getNumeroItem() == 0)
+			if(item.getNumeroItem() == 0)
 				throw new ValidacaoException("Não foi possível gerar o nro do Item para o pedido. Tente novamente.");
 		}
 		
 		// The total is always recomputed from unit price times quantity, overwriting any stored
 		// total. For example, 2.5 × 4 = 10.0, in float arithmetic.
-		pedido.setValorTotal(pedido.getValorUnitario() * pedido.getQuantidade());
+		item.setValorTotal(item.getValorUnitario() * item.getQuantidade());
 		
-		if(pedido.getCodigoSequencia() == 0)
+		if(item.getCodigoSequencia() == 0)
 		{
-			pedido.setCodigoSequencia(controller.proximoCodigoSequencia(pedido));
+			item.setCodigoSequencia(controller.proximoCodigoSequencia(item));
 			
-			if(pedido.getCodigoSequencia() == 0)
+			if(item.getCodigoSequencia() == 0)
 				throw new ValidacaoException("Não foi possível gerar o código de sequencia do Item para o pedido. Tente novamente.");
 		}
 		
 		// An id of 0 marks a new row. The next id is max(id) + 1 over all items, not per order, so
 		// an empty table gives 1.
-		if(pedido.getId() == 0)
+		if(item.getId() == 0)
 		{
 			Object query_id = ItemPedidoDAO.getInstance(context).buscaValor("COALESCE(MAX(id), 0)", new String[0], new Object[0]);
 			
 			if(query_id != null)
 			{
 				Long id = Long.valueOf(query_id.toString());
-				pedido.setId(id + 1L);
+				item.setId(id + 1L);
 			}
 			else
 				throw new ValidacaoException("Não foi possível gerar o próximo nro de identificador interno(id). Tente novamente.");
 		}
 		
-		isGravado = ItemPedidoDAO.getInstance(context).createOrUpdate(pedido);
+		isGravado = ItemPedidoDAO.getInstance(context).createOrUpdate(item);
 		
 		// The item is already stored when totalization runs, so a false here does not undo the
 		// item save.
 		if(isGravado)
-			isGravado = PedidoController.getInstance(context).totalizaPedido(pedido.getCodigoEmpresa(), 
-					pedido.getCodigoFilial(), 
-					pedido.getCodigoPedidoInterno());
+			isGravado = PedidoController.getInstance(context).totalizaPedido(item.getCodigoEmpresa(), 
+					item.getCodigoFilial(), 
+					item.getCodigoPedidoInterno());
 		
 		
 		return isGravado;
@@ -131,11 +131,11 @@ public class ItemPedidoController {
 	/**
 	 * Próximo código numérico (sequencia) do item dentro do pedido
 	 */
-	private int proximoCodigoSequencia(ItemPedido pedido){
+	private int proximoCodigoSequencia(ItemPedido item){
 		int retorno = 0;
 		
 		String[] campos = new String[]{"codemp" , "codfil" , "cpedex"};
-		Object[] valores = new Object[]{pedido.getCodigoEmpresa() , pedido.getCodigoFilial() , pedido.getCodigoPedidoInterno()};
+		Object[] valores = new Object[]{item.getCodigoEmpresa() , item.getCodigoFilial() , item.getCodigoPedidoInterno()};
 		
 		Object valor = ItemPedidoDAO.getInstance(context).buscaValor("COALESCE(max(codseq), 0)", campos, valores);
 		if(valor != null)
@@ -150,11 +150,11 @@ public class ItemPedidoController {
 	 * Same rule as proximoCodigoSequencia but on numite. For example, existing items 1 and 2 give
 	 * 3.
 	 */
-	private int proximoNumeroItem(ItemPedido pedido){
+	private int proximoNumeroItem(ItemPedido item){
 		int retorno = 0;
 		
 		String[] campos = new String[]{"codemp" , "codfil" , "cpedex"};
-		Object[] valores = new Object[]{pedido.getCodigoEmpresa() , pedido.getCodigoFilial() , pedido.getCodigoPedidoInterno()};
+		Object[] valores = new Object[]{item.getCodigoEmpresa() , item.getCodigoFilial() , item.getCodigoPedidoInterno()};
 		
 		Object valor = ItemPedidoDAO.getInstance(context).buscaValor("COALESCE(max(numite), 0)", campos, valores);
 		if(valor != null)
@@ -246,15 +246,15 @@ public class ItemPedidoController {
 		return retorno;
 	}
 	
-	public boolean delete(ItemPedido pedido){
-		boolean isDeletado = ItemPedidoDAO.getInstance(context).delete(pedido);
+	public boolean delete(ItemPedido item){
+		boolean isDeletado = ItemPedidoDAO.getInstance(context).delete(item);
 		
 		// The order is re-totaled only after a successful delete. Its result does not change the
 		// returned value.
 		if(isDeletado)
-			PedidoController.getInstance(context).totalizaPedido(pedido.getCodigoEmpresa(), 
-					pedido.getCodigoFilial(), 
-					pedido.getCodigoPedidoInterno());
+			PedidoController.getInstance(context).totalizaPedido(item.getCodigoEmpresa(), 
+					item.getCodigoFilial(), 
+					item.getCodigoPedidoInterno());
 		
 		return isDeletado;
 	}
