@@ -208,7 +208,7 @@ public class ItemListaProdutoAdapter extends ArrayAdapter<Produto> implements Qu
 		        	item.setQuantidade(1f);
 				    try {
 						ItemPedidoController.getInstance(context).gravarItemPedido(item);
-						ItemPedidoController.getInstance(context).recarregarPedido(item);
+						ItemPedidoController.getInstance(context).recarregarItemPedido(item);
 						adicionaItem(item);
 					} catch (ValidacaoException e) {
 						Log.e(TAG, "Falha:" + e.getMessage(), e);
@@ -279,7 +279,7 @@ public class ItemListaProdutoAdapter extends ArrayAdapter<Produto> implements Qu
 	public void setOnConfirmaListener(ItemPedido item) {
 	    try {
 			ItemPedidoController.getInstance(context).gravarItemPedido(item);
-			ItemPedidoController.getInstance(context).recarregarPedido(item);
+			ItemPedidoController.getInstance(context).recarregarItemPedido(item);
 			adicionaItem(item);
 			notifyDataSetChanged();
 		} catch (ValidacaoException e) {

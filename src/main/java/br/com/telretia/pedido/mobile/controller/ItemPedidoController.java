@@ -323,7 +323,7 @@ public class ItemPedidoController {
 	/**
 	 * Reloads the given instance in place and returns that same object.
 	 */
-	public ItemPedido recarregarPedido(ItemPedido item){
+	public ItemPedido recarregarItemPedido(ItemPedido item){
 		ItemPedidoDAO.getInstance(context).recarregarObjeto(item);
 		return item;
 	}
