@@ -162,7 +162,7 @@ public class VisitaController extends BaseController implements ITransmissaoCont
         try {
             int codigoVisita = Preferencias.getInstance(this.context).getProximoCodigoVisita(codigoRepresentante);
             if (codigoVisita == 0) {
-                codigoVisita = ultimoCodigoPedido(codigoRepresentante);
+                codigoVisita = ultimoCodigoVisita(codigoRepresentante);
             }
 
             codigoVisita+=1;
@@ -175,7 +175,7 @@ public class VisitaController extends BaseController implements ITransmissaoCont
         }
     }
 
-    private int ultimoCodigoPedido(int codigoRepresentante) {
+    private int ultimoCodigoVisita(int codigoRepresentante) {
         String[] colunasWhere = {"codrep"};
         Object[] valoresWhere = {codigoRepresentante};
         Object obj = VisitaDAO.getInstance(this.context).buscaValor("COALESCE(MAX(codvis), 0)", colunasWhere, valoresWhere);
