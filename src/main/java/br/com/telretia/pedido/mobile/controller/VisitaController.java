@@ -318,12 +318,12 @@ public class VisitaController extends BaseController implements ITransmissaoCont
         BufferedWriter out = null;
         FileWriter fileOS;
         String filepath = localExportarObject(visita);
-        File index = new File(filepath);
-        filepath = index.getAbsolutePath();
+        File arquivo = new File(filepath);
+        filepath = arquivo.getAbsolutePath();
         // Any previous export of the same visit is removed first, so the file never holds stale
         // content.
-        if (index.exists()) {
-            index.delete();
+        if (arquivo.exists()) {
+            arquivo.delete();
         }
         try {
             fileOS = new FileWriter(filepath);
