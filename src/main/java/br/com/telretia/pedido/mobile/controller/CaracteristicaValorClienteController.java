@@ -280,8 +280,8 @@ public class CaracteristicaValorClienteController
 		return CaracteristicaValorClienteDAO.getInstance(context).atualizarColuna(campos, parametros, "flgtra", status);
 	}
 	
-	public boolean excluir(CaracteristicaValorCliente clienteCarteira){
-		return CaracteristicaValorClienteDAO.getInstance(context).delete(clienteCarteira);
+	public boolean excluir(CaracteristicaValorCliente caracteristicaValorCliente){
+		return CaracteristicaValorClienteDAO.getInstance(context).delete(caracteristicaValorCliente);
 	}
 	
 	/**
