@@ -117,7 +117,7 @@ public class ClienteController extends BaseController implements ITransmissaoCon
 			enderecoCliente=cliente.getLatitude() +","
 						   +cliente.getLongitude();
 		}else{
-			 Toast.makeText(context, "Sem coordenadas GPS, será consultado com base no endereço",0).show();
+			 Toast.makeText(context, "Sem coordenadas GPS, será consultado com base no endereço", Toast.LENGTH_SHORT).show();
 			
 			 enderecoCliente="Brasil, "
 								+ cliente.getUfEndereco() +", "
