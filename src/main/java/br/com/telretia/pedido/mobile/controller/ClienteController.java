@@ -169,8 +169,7 @@ public class ClienteController extends BaseController implements ITransmissaoCon
 	public Cliente gravar(Cliente cliente) throws ValidacaoException {
 		ClienteDAO dao = ClienteDAO.getInstance(this.context);
 		// recarregarObjeto runs only when createOrUpdate returns true.
-		boolean criando = dao.createOrUpdate(cliente);
-		if(criando){
+		if(dao.createOrUpdate(cliente)){
 			dao.recarregarObjeto(cliente);
 		}
 		return cliente;
@@ -186,8 +185,7 @@ public class ClienteController extends BaseController implements ITransmissaoCon
 	public String nomeArquivoTXT(Cliente object) {
 		String codigoRepresentante = Preferencias.getInstance(this.context).getCodigoRepresentante();
 		// For example, client 123 and representative 45 give "cliente_123_45.txt".
-		String nomeArquivo = "cliente_"+ object.getCodigoCliente() + "_" + codigoRepresentante + ".txt";   
-		return nomeArquivo;
+		return "cliente_"+ object.getCodigoCliente() + "_" + codigoRepresentante + ".txt";   
 	}
 
 	@Override
@@ -199,9 +197,7 @@ public class ClienteController extends BaseController implements ITransmissaoCon
 
 	@Override
 	public String localExportarObject(Cliente object) {
-		PedidoAplicatioin app = PedidoAplicatioin.getInstance();
-		String path = app.getLocalPastaTemp() + File.separator + nomeArquivoTXT(object);
-		return path;
+		return PedidoAplicatioin.getInstance().getLocalPastaTemp() + File.separator + nomeArquivoTXT(object);
 	}
 
 	@Override
@@ -241,8 +237,7 @@ public class ClienteController extends BaseController implements ITransmissaoCon
 			txtRemessa = new BufferedWriter(new FileWriter(pathRetorno));
 			txtRemessa.write(object.toTXT());
 			txtRemessa.newLine();
-			String nomeAplicativo = "90|" + Util.obterVesaoAPP(context) + "|" + PedidoAplicatioin.getInstance().getIdAndroid();
-			txtRemessa.write(nomeAplicativo);
+			txtRemessa.write("90|" + Util.obterVesaoAPP(context) + "|" + PedidoAplicatioin.getInstance().getIdAndroid());
 		} catch (IOException e) {
 			System.err.println(e);
 			GeradorLog.getInstance().log(Level.WARNING, "Erro ao Exportar Arq TXT de Cliente:" + e.getMessage());
