@@ -593,8 +593,7 @@ public class PedidoController extends BaseController implements	ITransmissaoCont
 				Html.fromHtml(corpo.toString()));
 
 		// Building the intent does not change the stored flgtra of any order.
-		Intent chooser=Intent.createChooser(emailIntent, context.getString(R.string.texto_enviando_email));
-		return(chooser);
+		return Intent.createChooser(emailIntent, context.getString(R.string.texto_enviando_email));
 	
 	}
 

@@ -39,12 +39,9 @@ public class ProdutoController {
 	 * description, then unit.
 	 */
 	public String[] buscaDadosProduto(String codigoProduto){
-		String[] retorno = null;
 		String[] colunas = new String[]{"despro" , "unimed"};
 		
-		retorno = (String[]) ProdutoDAO.getInstance(context).buscaValoresPorFiltro(colunas , new String[]{"codpro"} , new Object[]{codigoProduto});
-		
-		return retorno;
+		return (String[]) ProdutoDAO.getInstance(context).buscaValoresPorFiltro(colunas , new String[]{"codpro"} , new Object[]{codigoProduto});
 	}
 	
 	public List<Produto> buscaTodos(){

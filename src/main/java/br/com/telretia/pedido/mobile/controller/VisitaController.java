@@ -288,8 +288,7 @@ public class VisitaController extends BaseController implements ITransmissaoCont
             parametros.add(new ParametroConsulta(ParametroConsulta.TipoParametro.IGUAL, "codrep", new Object[]{codigoRepresentante}, ParametroConsulta.TipoClausula.AND));
             // Here P still counts as pending, unlike the received-visit query above.
             parametros.add(new ParametroConsulta(ParametroConsulta.TipoParametro.NOTIN, "flgtra", new Object[]{"S", ""}));
-            int contaSincronia = VisitaDAO.getInstance(this.context).contaRegistrosForParametro(parametros);
-            return contaSincronia;
+            return VisitaDAO.getInstance(this.context).contaRegistrosForParametro(parametros);
         }
     }
 
