@@ -162,7 +162,7 @@ public class VisitaController extends BaseController implements ITransmissaoCont
         try {
             int codigoVisita = Preferencias.getInstance(this.context).getProximoCodigoVisita(codigoRepresentante);
             if (codigoVisita == 0) {
-                codigoVisita = ultimoCodigoPedido(codigoRepresentante);
+                codigoVisita = ultimoCodigoVisita(codigoRepresentante);
             }
 
             codigoVisita+=1;
@@ -175,7 +175,7 @@ public class VisitaController extends BaseController implements ITransmissaoCont
         }
     }
 
-    private int ultimoCodigoPedido(int codigoRepresentante) {
+    private int ultimoCodigoVisita(int codigoRepresentante) {
         String[] colunasWhere = {"codrep"};
         Object[] valoresWhere = {codigoRepresentante};
         Object obj = VisitaDAO.getInstance(this.context).buscaValor("COALESCE(MAX(codvis), 0)", colunasWhere, valoresWhere);
@@ -288,8 +288,7 @@ public class VisitaController extends BaseController implements ITransmissaoCont
             parametros.add(new ParametroConsulta(ParametroConsulta.TipoParametro.IGUAL, "codrep", new Object[]{codigoRepresentante}, ParametroConsulta.TipoClausula.AND));
             // Here P still counts as pending, unlike the received-visit query above.
             parametros.add(new ParametroConsulta(ParametroConsulta.TipoParametro.NOTIN, "flgtra", new Object[]{"S", ""}));
-            int contaSincronia = VisitaDAO.getInstance(this.context).contaRegistrosForParametro(parametros);
-            return contaSincronia;
+            return VisitaDAO.getInstance(this.context).contaRegistrosForParametro(parametros);
         }
     }
 
@@ -318,12 +317,12 @@ public class VisitaController extends BaseController implements ITransmissaoCont
         BufferedWriter out = null;
         FileWriter fileOS;
         String filepath = localExportarObject(visita);
-        File index = new File(filepath);
-        filepath = index.getAbsolutePath();
+        File arquivo = new File(filepath);
+        filepath = arquivo.getAbsolutePath();
         // Any previous export of the same visit is removed first, so the file never holds stale
         // content.
-        if (index.exists()) {
-            index.delete();
+        if (arquivo.exists()) {
+            arquivo.delete();
         }
         try {
             fileOS = new FileWriter(filepath);
