@@ -352,7 +352,7 @@ public class AtualizacaoFragment extends Fragment {
             // Dialog id 1 is shown here and dismissed with the same id in onPostExecute.
             super.onPreExecute();
 
-            ((PrincipalActivity) getActivity()).showDialog(1);
+            ((PrincipalActivity) getActivity()).showDialog(PrincipalActivity.DIALOG_DOWNLOAD_PROGRESS);
         }
 
         @Override
@@ -478,7 +478,7 @@ public class AtualizacaoFragment extends Fragment {
         protected void onPostExecute(String result) {
             addLogSinc("Fim");
 
-            ((PrincipalActivity) getActivity()).dismissDialog(1);
+            ((PrincipalActivity) getActivity()).dismissDialog(PrincipalActivity.DIALOG_DOWNLOAD_PROGRESS);
 
             // The decision uses the field resultado set in doInBackground, not the returned value.
             if (resultado == "OK") {

@@ -131,7 +131,7 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			((PrincipalActivity)getActivity()).showDialog(2);
+			((PrincipalActivity)getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 		}
 
 		@Override
@@ -183,7 +183,7 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 					adapter = new ItemListaCaracteristicaClienteValorAdapter(getActivity(),R.layout.item_lista_caracteristicaclientevalor , lista);
 					setListAdapter(adapter);
 					
-					((PrincipalActivity)getActivity()).dismissDialog(2);
+					((PrincipalActivity)getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 				}
 			});
 

@@ -247,7 +247,7 @@ public class ListaClienteFragment extends ListFragment implements AdapterView.On
 			super.onPreExecute();
 			// Dialog id 2 is opened here and dismissed at the end of onPostExecute, so both places
 			// must use the same id.
-			PedidoAplicatioin.getInstance().principalActivity.showDialog(2);
+			PedidoAplicatioin.getInstance().principalActivity.showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 		}
 
 		@Override
@@ -305,7 +305,7 @@ public class ListaClienteFragment extends ListFragment implements AdapterView.On
 					// A cache color hint of 0 makes it transparent, so no solid color is painted
 					// behind rows while scrolling.
 					getListView().setCacheColorHint(0);
-					PedidoAplicatioin.getInstance().principalActivity.dismissDialog(2);
+					PedidoAplicatioin.getInstance().principalActivity.dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 				}
 			});
 		}

@@ -76,7 +76,7 @@ public class ListaFamiliaFragment extends ListFragment implements AdapterView.On
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			((PrincipalActivity)getActivity()).showDialog(2);
+			((PrincipalActivity)getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 		}
 
 		@Override
@@ -125,7 +125,7 @@ public class ListaFamiliaFragment extends ListFragment implements AdapterView.On
 					ItemListaFamiliaAdapter itemAdapter = new ItemListaFamiliaAdapter(getActivity(), R.layout.item_lista_familia, lista);
 					setListAdapter(itemAdapter);
 					getListView().setCacheColorHint(0);
-					((PrincipalActivity)getActivity()).dismissDialog(2);
+					((PrincipalActivity)getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 				}
 			});
 		}

@@ -79,7 +79,7 @@ public class ListaFamiliaFragment_antigo extends ListFragment  implements Adapte
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			((PrincipalActivity)getActivity()).showDialog(2);
+			((PrincipalActivity)getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 		}
 
 		@Override
@@ -151,7 +151,7 @@ public class ListaFamiliaFragment_antigo extends ListFragment  implements Adapte
 						Log.w("TESTEEE", "Atualiza Adapter");
 						adapter.notifyDataSetChanged();
 					}
-					((PrincipalActivity)getActivity()).dismissDialog(2);
+					((PrincipalActivity)getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 				}
 			});
 		}

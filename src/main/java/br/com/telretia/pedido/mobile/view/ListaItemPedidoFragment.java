@@ -257,7 +257,7 @@ public class ListaItemPedidoFragment extends ListFragment implements
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-			((PrincipalActivity) getActivity()).showDialog(2);
+			((PrincipalActivity) getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 		}
 
 		@Override
@@ -333,7 +333,7 @@ public class ListaItemPedidoFragment extends ListFragment implements
 					};
 
 					setListAdapter(pedidoAdapter);
-					((PrincipalActivity) getActivity()).dismissDialog(2);
+					((PrincipalActivity) getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 				}
 			});
 		}

@@ -102,7 +102,7 @@ public class ListaLogPedidoFragment extends ListFragment implements AdapterView.
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-			((PrincipalActivity) getActivity()).showDialog(2);
+			((PrincipalActivity) getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 		}
 
 		@Override
@@ -152,7 +152,7 @@ public class ListaLogPedidoFragment extends ListFragment implements AdapterView.
 						getListView().setSelection(0);
 						getListView().setSelected(true);						
 					}
-					((PrincipalActivity) getActivity()).dismissDialog(2);
+					((PrincipalActivity) getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 				}
 			});
 		}

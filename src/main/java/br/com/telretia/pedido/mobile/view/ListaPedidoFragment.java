@@ -512,7 +512,7 @@ public class ListaPedidoFragment extends ListFragment implements
             // Read on the UI thread before the background work starts. Only the client mode uses
             // it.
             codigoCliente = getArguments().getString(PARAMETRO_CODIGO_CLIENTE);
-            ((PrincipalActivity) getActivity()).showDialog(2);
+            ((PrincipalActivity) getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
         }
 
         @Override
@@ -582,7 +582,7 @@ public class ListaPedidoFragment extends ListFragment implements
 
                     setListAdapter(adapter);
 
-                    ((PrincipalActivity) getActivity()).dismissDialog(2);
+                    ((PrincipalActivity) getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
                 }
             });
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.ListFragment;
 
 import br.com.telretia.pedido.mobile.PedidoAplicatioin;
+import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
 import br.com.telretia.pedido.mobile.adapter.ItemListaPrecoProdutoAdapter;
 import br.com.telretia.pedido.mobile.controller.ItemTabelaPrecoController;
@@ -98,7 +99,7 @@ public class ListaPrecoProdutoFragment extends ListFragment implements
         protected void onPreExecute() {
             super.onPreExecute();
             Log.i(TAG, "onPreExecute");
-            PedidoAplicatioin.getInstance().principalActivity.showDialog(2);
+            PedidoAplicatioin.getInstance().principalActivity.showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
         }
 
         protected String doInBackground(String... s) {
@@ -155,7 +156,7 @@ public class ListaPrecoProdutoFragment extends ListFragment implements
                     adapter = new ItemListaPrecoProdutoAdapter(getActivity(),
                             R.layout.item_lista_preco_produto, lista,tabelaPrecoFiltro);
                     setListAdapter(adapter);
-                    PedidoAplicatioin.getInstance().principalActivity.dismissDialog(2);
+                    PedidoAplicatioin.getInstance().principalActivity.dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
                 }
             });
         }

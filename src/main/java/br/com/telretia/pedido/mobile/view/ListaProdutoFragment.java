@@ -172,7 +172,7 @@ public class ListaProdutoFragment extends ListFragment implements View.OnClickLi
 		protected void onPreExecute() {
 			super.onPreExecute();
 			Log.i(TAG, "onPreExecute");
-			((PrincipalActivity)getActivity()).showDialog(2);
+			((PrincipalActivity)getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 		}
 
 		protected String doInBackground(String... parametros) {
@@ -237,7 +237,7 @@ public class ListaProdutoFragment extends ListFragment implements View.OnClickLi
 							R.layout.item_lista_pedido, lista);
 
 					setListAdapter(adapter);
-					((PrincipalActivity)getActivity()).dismissDialog(2);
+					((PrincipalActivity)getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 				}
 			});
 		}

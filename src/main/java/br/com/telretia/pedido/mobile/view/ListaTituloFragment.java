@@ -93,7 +93,7 @@ public class ListaTituloFragment extends ListFragment implements AdapterView.OnI
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ((PrincipalActivity) getActivity()).showDialog(2);
+            ((PrincipalActivity) getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
         }
 
         @Override
@@ -143,7 +143,7 @@ public class ListaTituloFragment extends ListFragment implements AdapterView.OnI
                     ItemListaTituloAdapter adapter = new ItemListaTituloAdapter(getActivity(),
                             R.layout.item_lista_titulo, lista);
                     setListAdapter(adapter);
-                    ((PrincipalActivity) getActivity()).dismissDialog(2);
+                    ((PrincipalActivity) getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
                 }
             });
         }

@@ -116,7 +116,7 @@ public class ListaVisitaFragment extends ListFragment implements AdapterView.OnI
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ((PrincipalActivity) getActivity()).showDialog(2);
+            ((PrincipalActivity) getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
         }
 
         @Override
@@ -166,7 +166,7 @@ public class ListaVisitaFragment extends ListFragment implements AdapterView.OnI
                     adapter = new ItemListaVisitaAdapter(getActivity(),
                             R.layout.item_lista_visita, lista);
                     setListAdapter(adapter);
-                    ((PrincipalActivity) getActivity()).dismissDialog(2);
+                    ((PrincipalActivity) getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
                 }
             });
         }
