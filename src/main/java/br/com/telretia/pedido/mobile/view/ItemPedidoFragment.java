@@ -129,14 +129,14 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 		btnRemoverUm = (Button) rootView.findViewById(R.id.btnRemoverUm);
 		btnObterPreco = (Button) rootView.findViewById(R.id.btnObterPreco);
 		
-		 // 4 is View.INVISIBLE, so these keep their space, unlike the save/delete row set to GONE;
+		 // INVISIBLE keeps their space, unlike the save/delete row set to GONE;
 		 // onActivityCreated shows them again only for an editable order.
-		 layoutNroPedidoInterno.setVisibility(4);
+		 layoutNroPedidoInterno.setVisibility(android.view.View.INVISIBLE);
 		 layoutSalvarExcluir.setVisibility(android.view.View.GONE);
-		 btnAdicionarDez.setVisibility(4);
-		 btnAdicionarUm.setVisibility(4);
-		 btnRemoverUm.setVisibility(4);
-		 btnObterPreco.setVisibility(4);
+		 btnAdicionarDez.setVisibility(android.view.View.INVISIBLE);
+		 btnAdicionarUm.setVisibility(android.view.View.INVISIBLE);
+		 btnRemoverUm.setVisibility(android.view.View.INVISIBLE);
+		 btnObterPreco.setVisibility(android.view.View.INVISIBLE);
 
 
 		
@@ -175,7 +175,7 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onFocusChange(View view, boolean eventoFoco) {				
 				if ( ! eventoFoco) {
-					Float valorUnitario = (Float) Util.converteValor(edValorUnitarioItem.getText());
+					Float valorUnitario = Util.converteValor(edValorUnitarioItem.getText());
 					// The total is recalculated only when the typed unit price differs from the
 					// one the total shown was computed from.
 					if (valorUnitarioDoTotal != valorUnitario.floatValue()) {
@@ -191,7 +191,7 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onFocusChange(View view, boolean eventoFoco) {				
 				if ( ! eventoFoco) {
-					Float valorQuantidade = (Float) Util.converteValor(edQuantidadeItem.getText());
+					Float valorQuantidade = Util.converteValor(edQuantidadeItem.getText());
 					// Same rule as the unit price, for the quantity.
 					if (quantidadeDoTotal != valorQuantidade.floatValue()) {
 						atualizaTotalItem();
@@ -259,7 +259,7 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 			 btnObterPreco.setVisibility(android.view.View.VISIBLE);
 			 // For a new item the delete button stays hidden.
 			 if (TIPO_ITEM_PEDIDO_NOVO.equals(this.getArguments().getString(PARAMETRO_TIPO_ITEM_PEDIDO))) {
-				 btnExcluir.setVisibility(4);
+				 btnExcluir.setVisibility(android.view.View.INVISIBLE);
 			 }
 		}
 		
@@ -404,7 +404,7 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 			
 			String opcao = mensagem[0];
 			// The first element picks the action and the second carries the text; doInBackground
-			// publishes "1", the same literal as OPCAO_MSG, so it updates the dialog message.
+			// publishes OPCAO_MSG, so it updates the dialog message.
 			if (opcao == OPCAO_MSG) {
 				dialog.setMessage(mensagem[1]);
 			} else if (opcao == OPCAO_TITULO) {
@@ -417,7 +417,7 @@ public class ItemPedidoFragment extends Fragment implements View.OnClickListener
 		{
 			// Carrega os objetos e enviar as informacoes para os campos de informacoes
 			// ----------------------------------------------------------------------
-			publishProgress("1", getString(R.string.texto_carregando_campos) );
+			publishProgress(OPCAO_MSG, getString(R.string.texto_carregando_campos) );
 			
 			// busca o produto do item
 			produto = ProdutoController.getInstance(getActivity()).buscaPorPk(itemPedido.getCodigoProduto());
