@@ -230,16 +230,16 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 		}
 		caracteristicaValorCliente.setStatusTransmissao("T");
 				
-		if(((CaracteristicaClienteValor)item).getTipoCaracteristica().equals("I")){
-			caracteristicaValorCliente.setInteiroValor(((CaracteristicaClienteValor)item).getInteiroValor());
-		}else if(((CaracteristicaClienteValor)item).getTipoCaracteristica().equals("F")){
-			caracteristicaValorCliente.setNumeroValor(((CaracteristicaClienteValor)item).getNumeroValor());
-		}else if(((CaracteristicaClienteValor)item).getTipoCaracteristica().equals("T")){
-			caracteristicaValorCliente.setTextoValor(((CaracteristicaClienteValor)item).getTextoValor());
-		}else if(((CaracteristicaClienteValor)item).getTipoCaracteristica().equals("D")){
-			caracteristicaValorCliente.setDataValor(((CaracteristicaClienteValor)item).getDataValor());
-		}else if(((CaracteristicaClienteValor)item).getTipoCaracteristica().equals("L")){
-			caracteristicaValorCliente.setDescricaoValor(((CaracteristicaClienteValor)item).getDescricaoValor());
+		if(item.getTipoCaracteristica().equals("I")){
+			caracteristicaValorCliente.setInteiroValor(item.getInteiroValor());
+		}else if(item.getTipoCaracteristica().equals("F")){
+			caracteristicaValorCliente.setNumeroValor(item.getNumeroValor());
+		}else if(item.getTipoCaracteristica().equals("T")){
+			caracteristicaValorCliente.setTextoValor(item.getTextoValor());
+		}else if(item.getTipoCaracteristica().equals("D")){
+			caracteristicaValorCliente.setDataValor(item.getDataValor());
+		}else if(item.getTipoCaracteristica().equals("L")){
+			caracteristicaValorCliente.setDescricaoValor(item.getDescricaoValor());
 		}
 
 		// Saving comes first; the reload and the transmission both use the record returned by the

@@ -164,15 +164,15 @@ public class ListaPrecoProdutoFragment extends ListFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        PrecoProduto itemSelecionado = (PrecoProduto) lista.get(pos);
+        PrecoProduto itemSelecionado = lista.get(pos);
         // A blank product code opens the context menu instead of the product screen.
         if((itemSelecionado != null) && (itemSelecionado.getCodigoProduto().trim().isEmpty())){
             view.showContextMenu();
         }else{
-            Produto produto = (Produto)ProdutoController.getInstance(this.getActivity()).buscaPorPk(itemSelecionado.getCodigoProduto());
+            Produto produto = ProdutoController.getInstance(this.getActivity()).buscaPorPk(itemSelecionado.getCodigoProduto());
             Bundle parametros = new Bundle();
             parametros.putSerializable("PARAMETRO_PRODUTO",produto);
-            (PedidoAplicatioin.getInstance().principalActivity).abrirFragment(new ProdutoFragment(),parametros);
+            PedidoAplicatioin.getInstance().principalActivity.abrirFragment(new ProdutoFragment(),parametros);
         }
     }
 

@@ -257,12 +257,11 @@ public class ListaProdutoFragment extends ListFragment implements View.OnClickLi
             if (adapter == null){
                 Toast.makeText(this.getActivity(),"Carregando...",Toast.LENGTH_SHORT).show();
             }else{
-                ItemListaProdutoAdapter itemListaProdutoAdapter = (ItemListaProdutoAdapter)adapter;
                 // The fragment is closed only when the adapter holds at least one selected item.
-                if ( itemListaProdutoAdapter.mSelection == null || itemListaProdutoAdapter.mSelection.size() == 0){
+                if ( adapter.mSelection == null || adapter.mSelection.size() == 0){
                     Toast.makeText(this.getActivity(),"Nenhum item selecionado",Toast.LENGTH_SHORT).show();
                 }else{
-                    (PedidoAplicatioin.getInstance().principalActivity).fechar(this);
+                    PedidoAplicatioin.getInstance().principalActivity.fechar(this);
                 }
             }
 
