@@ -59,8 +59,7 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.lista_item_caracteristicacliente_fragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.lista_item_caracteristicacliente_fragment, container, false);
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class ListaFamiliaFragment extends ListFragment implements AdapterView.On
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.lista_base_fragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.lista_base_fragment, container, false);
 	}
 
 	@Override

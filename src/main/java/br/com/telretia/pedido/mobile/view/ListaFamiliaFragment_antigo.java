@@ -32,8 +32,7 @@ public class ListaFamiliaFragment_antigo extends ListFragment  implements Adapte
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.lista_base_fragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.lista_base_fragment, container, false);
 	}
 
 	@Override

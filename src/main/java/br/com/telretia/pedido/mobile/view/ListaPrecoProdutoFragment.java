@@ -53,8 +53,7 @@ public class ListaPrecoProdutoFragment extends ListFragment implements
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.lista_preco_produto_fragment, container, false);
-        View v1 = view.findViewById(R.id.lista_preco_produto_fragment_txt_tabela);
-        txt_tabela=(TextView)v1;
+        txt_tabela=(TextView)view.findViewById(R.id.lista_preco_produto_fragment_txt_tabela);
         return view;
     }
 

@@ -68,8 +68,7 @@ public class ListaProdutoFragment extends ListFragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.lista_produto_sel_fragment,
 				container, false);
 
-        View v1 = view.findViewById(R.id.btnAdicionarItem);
-		btnAdicionar = (Button)v1;
+		btnAdicionar = (Button)view.findViewById(R.id.btnAdicionarItem);
 		return view;
 	}
 

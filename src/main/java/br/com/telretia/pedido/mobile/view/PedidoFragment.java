@@ -303,12 +303,10 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 		// emptied.
 		try{
 			//obtem todos os fragmentos
-			Fragment tmpFragment;
 			for (androidx.fragment.app.Fragment frag : getActivity().getSupportFragmentManager().getFragments()) {
 				if (frag != null){
-					tmpFragment = frag;
-					if (tmpFragment.getClass().getName().equals("br.com.telretia.pedido.mobile.view.ListaPedidoFragment")){
-						((ListaPedidoFragment) tmpFragment).limparLista();
+					if (frag.getClass().getName().equals("br.com.telretia.pedido.mobile.view.ListaPedidoFragment")){
+						((ListaPedidoFragment) frag).limparLista();
 						break;
 					}
 					
@@ -356,13 +354,11 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 				fragmentTransaction.commit();
 				
 				//obtem todos os fragmentos
-				Fragment tmpFragment;
 				for (androidx.fragment.app.Fragment frag : fragmentManager.getFragments()) {
 					if (frag != null){
-						tmpFragment = frag;
-						if (tmpFragment.getClass().getName().equals(ListaPedidoFragment.class.getName())){
-							((ListaPedidoFragment) tmpFragment).limparLista();
-							((ListaPedidoFragment) tmpFragment).adapter.notifyDataSetChanged();
+						if (frag.getClass().getName().equals(ListaPedidoFragment.class.getName())){
+							((ListaPedidoFragment) frag).limparLista();
+							((ListaPedidoFragment) frag).adapter.notifyDataSetChanged();
 							break;
 						}
 					}
