@@ -145,10 +145,10 @@ public class ConfiguracaoFragment extends Fragment implements AdapterView.OnItem
 	 * Returns the position of the last item equal to the probe, or 0 when nothing matches.
 	 * Equality is TipoFiltroProduto.equals, which compares only codigo.
 	 */
-	public int getIndex(Spinner spinner, TipoFiltroProduto myString){
+	public int getIndex(Spinner spinner, TipoFiltroProduto tipoFiltro){
 		int index = 0;
 		for (int i=0;i<spinner.getCount();i++){
-			if (spinner.getItemAtPosition(i).equals(myString)){
+			if (spinner.getItemAtPosition(i).equals(tipoFiltro)){
 				index = i;
 			}
 		}

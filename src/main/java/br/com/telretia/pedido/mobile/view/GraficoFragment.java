@@ -179,28 +179,28 @@ public class GraficoFragment extends Fragment implements AdapterView.OnItemSelec
 		protected void onPostExecute(String result) {
 			if(listaItem==null)listaItem = new ArrayList<ItemGrafico>();
 			
-			Fragment grafController = null;
+			Fragment graficoFragment = null;
 			
 			// "P" builds a pie chart and "B" a bar chart. Any other type leaves the frame
 			// unchanged.
 			if(graficoPadrao.getTipo().equals("P")){
-				grafController = new GraficoPizza();
-				((GraficoPizza)grafController).setTitulo(graficoPadrao.getTitulo());
-				((GraficoPizza)grafController).lista = listaItem;
+				graficoFragment = new GraficoPizza();
+				((GraficoPizza)graficoFragment).setTitulo(graficoPadrao.getTitulo());
+				((GraficoPizza)graficoFragment).lista = listaItem;
 			}else if(graficoPadrao.getTipo().equals("B")){
-				grafController = new GraficoBarra();
-				((GraficoBarra)grafController).setTitulo(graficoPadrao.getTitulo());
-				((GraficoBarra)grafController).lista = listaItem;
+				graficoFragment = new GraficoBarra();
+				((GraficoBarra)graficoFragment).setTitulo(graficoPadrao.getTitulo());
+				((GraficoBarra)graficoFragment).lista = listaItem;
 				
 			}
-			if(grafController!=null){
-				if(grafController!=null){
+			if(graficoFragment!=null){
+				if(graficoFragment!=null){
 					try {
 						FragmentManager fragmentManager = getChildFragmentManager();
 						FragmentTransaction transaction = fragmentManager.beginTransaction();
 						transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 						// replace removes whichever chart fragment is already in the frame.
-						transaction.replace(R.id.grafico_grafment_frame_grafico, grafController);
+						transaction.replace(R.id.grafico_grafment_frame_grafico, graficoFragment);
 						transaction.commit();
 					} catch (RuntimeException e) {
 						Log.e(TAG, "Falha carregar graficos na janela(RuntimeException):" + e.getMessage(),e);

@@ -72,10 +72,10 @@ public class ImagemCatalogoFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// Runs on every resume, so coming back to this screen decodes the image again.
-		carregarDadosTitulo();
+		carregarDadosImagem();
 	}
 
-	private void carregarDadosTitulo() {
+	private void carregarDadosImagem() {
 		CarregarFormulario carregar = new CarregarFormulario();
 		carregar.execute("Aguarde");
 	}

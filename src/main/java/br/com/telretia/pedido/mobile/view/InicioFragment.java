@@ -136,9 +136,9 @@ public class InicioFragment extends Fragment {
 											"TEXTO_TITULO_GRAFICO_DASHBOARD_1"));
 							// eixoX and eixoY are filled in the same order, so index i pairs each
 							// description with its value.
-							for (GraficoDashboard graciaco : dadosGraf1) {
-								fragment1.eixoX.add(graciaco.getDescricao());
-								fragment1.eixoY.add(graciaco.getValor());
+							for (GraficoDashboard grafico : dadosGraf1) {
+								fragment1.eixoX.add(grafico.getDescricao());
+								fragment1.eixoY.add(grafico.getValor());
 							}
 						}else{
 							// The logo replaces chart 1 only for a null or empty type "1" list.
@@ -160,9 +160,9 @@ public class InicioFragment extends Fragment {
 									.setTitulo(ConfiguracaoController.getInstance(
 											getActivity()).obterValorParametro(
 											"TEXTO_TITULO_GRAFICO_DASHBOARD_2"));
-							for (GraficoDashboard graciaco : dadosGraf2) {
-								fragment2.eixoX.add(graciaco.getDescricao());
-								fragment2.eixoY.add(graciaco.getValor());
+							for (GraficoDashboard grafico : dadosGraf2) {
+								fragment2.eixoX.add(grafico.getDescricao());
+								fragment2.eixoY.add(grafico.getValor());
 							}
 						}
 					} catch (RuntimeException e) {

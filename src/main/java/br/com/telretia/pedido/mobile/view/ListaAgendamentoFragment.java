@@ -146,7 +146,7 @@ public class ListaAgendamentoFragment extends Fragment {
 		}
 
 		@Override
-		protected String doInBackground(String... uri) {
+		protected String doInBackground(String... params) {
 			try{
 				// On failure lista keeps its previous value, possibly null. The error is only
 				// logged, and onPostExecute then uses an empty list.
@@ -204,7 +204,7 @@ public class ListaAgendamentoFragment extends Fragment {
 		}
 
 		@Override
-		protected String doInBackground(String... uri) {
+		protected String doInBackground(String... params) {
 			try{
 				cal = AgendamentoMonitoramentoGPSController.getInstance(getActivity()).buscaProximoPeriodoAgendamento();
 			}catch (RuntimeException e) {

@@ -92,7 +92,7 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 		Bundle fragmentData = new Bundle();
 		switch (opcao) {
 		case OPCAO_EDITAR_CARACTERISTICA: {
-			perguntaQuantidade(ListaCaracteristicaClienteFragment.this,item);
+			perguntaValorCaracteristica(ListaCaracteristicaClienteFragment.this,item);
 			break;
 		}
 		case OPCAO_NOVA_CARACTERISTICA: {
@@ -134,7 +134,7 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 		}
 
 		@Override
-		protected String doInBackground(Boolean... uri) {
+		protected String doInBackground(Boolean... params) {
 			try{
 				lista = CaracteristicaValorClienteController.getInstance(getActivity()).listaCaracteristicaClienteValor(clienteFiltro);
 				// Progress messages go to the activity's progress dialog opened in onPreExecute.
@@ -197,7 +197,7 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 	/**
 	 * Opens the edit dialog for item. mListener receives the confirm or cancel callback.
 	 */
-	public void perguntaQuantidade(CaracteristicaValorClienteDialog.onSubmitListenerCaracteristicaCliente mListener, CaracteristicaClienteValor item){
+	public void perguntaValorCaracteristica(CaracteristicaValorClienteDialog.onSubmitListenerCaracteristicaCliente mListener, CaracteristicaClienteValor item){
 		CaracteristicaValorClienteDialog dlg = new CaracteristicaValorClienteDialog();
 		
 		dlg.mListener = mListener;

@@ -638,7 +638,7 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			if (getActivity() == null)
 				return; // screen left before the load ended
 			dialog.setMessage(getString(R.string.texto_inicializando_campos));

@@ -186,7 +186,7 @@ public class ProdutoFragment extends Fragment implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> imageView, View view, int position,long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		 // The grid position indexes catalogo directly, because it is the same list given to the
 		 // adapter.
 		 if(catalogo != null &&  catalogo.size() != 0) {
