@@ -207,7 +207,7 @@ public class ClienteFragment extends Fragment implements View.OnClickListener{
 		// doInBackground does no work and never reads the "Aguarde" argument. The filling happens
 		// in onPostExecute, which runs on the main thread, so it can touch the views.
 		new CarregarFormulario()	
-			.execute(new String[]{"Aguarde"}); 
+			.execute("Aguarde"); 
 	}
 	
 	private void efetuaChamada(String telefone){

@@ -179,7 +179,7 @@ public class ListaAgendamentoFragment extends Fragment {
 						lista = new ArrayList<AgendamentoMonitoramentoGPS>();
 					}
 					
-					publishProgress(new String[] { TIPO_SINC_MSG, getString(R.string.msg_finalizando)} );
+					publishProgress(TIPO_SINC_MSG, getString(R.string.msg_finalizando) );
 					
 					ItemListaAgendamentoAdapter adapter = new ItemListaAgendamentoAdapter(getActivity(),R.layout.item_lista_agendamento , lista);
 					list.setAdapter(adapter);

@@ -138,16 +138,16 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 			try{
 				lista = CaracteristicaValorClienteController.getInstance(getActivity()).listaCaracteristicaClienteValor(clienteFiltro);
 				// Progress messages go to the activity's progress dialog opened in onPreExecute.
-				publishProgress(new String[] {TIPO_SINC_MSG, getString(R.string.msg_montando_lista)});
+				publishProgress(TIPO_SINC_MSG, getString(R.string.msg_montando_lista));
 				
 			}catch (RuntimeException e) {
 				// On failure the error text appears in the progress dialog and lista keeps its
 				// previous value. onPostExecute still builds the adapter.
-				publishProgress(new String[] {TIPO_SINC_MSG, "Falha ao carregar registros:"+e.getMessage()});
+				publishProgress(TIPO_SINC_MSG, "Falha ao carregar registros:"+e.getMessage());
 				Log.e(TAG, "Falha ao carregar registros(RuntimeException):"+e.getMessage(), e);
 				GeradorLog.getInstance().log(Level.WARNING, "" + TAG+"Falha ao carregar registros(RuntimeException):"+e.getMessage());
 			} catch (Exception e) {
-				publishProgress(new String[] {TIPO_SINC_MSG, "Falha ao carregar registros"+e.getMessage()});
+				publishProgress(TIPO_SINC_MSG, "Falha ao carregar registros"+e.getMessage());
 				Log.e(TAG,"Falha ao carregar registros(Exception):"+ e.getMessage(),e);
 				GeradorLog.getInstance().log(Level.WARNING, "" + TAG+":Falha ao carregar registros(Exception):"+e.getMessage());
 			}
@@ -169,13 +169,13 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 			getActivity().runOnUiThread(new Runnable() {				
 				@Override
 				public void run() {
-					publishProgress(new String[] { TIPO_SINC_MSG, "Fim"} );
+					publishProgress(TIPO_SINC_MSG, "Fim" );
 					// A failed load gives an empty list, so the adapter never receives null.
 					if(lista == null){
 						lista = new ArrayList<CaracteristicaClienteValor>();
 					}
 					
-					publishProgress(new String[] { TIPO_SINC_MSG, getString(R.string.msg_finalizando)} );
+					publishProgress(TIPO_SINC_MSG, getString(R.string.msg_finalizando) );
 					
 					// A new adapter is made on every load; the public adapter field always points
 					// to the latest one.

@@ -73,7 +73,7 @@ public class ListaTituloFragment extends ListFragment implements AdapterView.OnI
         // An empty result is queried again each time the activity is created.
         if(lista==null || lista.size()==0){
         	CarregaRegistrosAsync c = new CarregaRegistrosAsync();
-            c.execute(new String[]{tipoLista,codigoCliente});
+            c.execute(tipoLista,codigoCliente);
         }
     }
     
@@ -84,7 +84,7 @@ public class ListaTituloFragment extends ListFragment implements AdapterView.OnI
 	public void onResume() {
 		super.onResume();
 		CarregaTotalizadoresAsync c = new CarregaTotalizadoresAsync();
-		c.execute(new String[]{tipoLista,codigoCliente});
+		c.execute(tipoLista,codigoCliente);
 	}
     
     class CarregaRegistrosAsync extends AsyncTask<String, String, String> {
@@ -108,7 +108,7 @@ public class ListaTituloFragment extends ListFragment implements AdapterView.OnI
                 } else {
                     lista = TituloController.getInstance(getActivity()).buscaTodos();
                 }
-                publishProgress(new String[]{TIPO_SINC_MSG,getString(R.string.msg_montando_lista)});
+                publishProgress(TIPO_SINC_MSG,getString(R.string.msg_montando_lista));
             } catch (RuntimeException e) {
                 Log.e(TAG, "Falha ao carregar(RuntimeException):" + e.getMessage(), e);
                 GeradorLog.getInstance().log(Level.WARNING, "Falha ao carregar(RuntimeException):" + e.getMessage());
@@ -139,7 +139,7 @@ public class ListaTituloFragment extends ListFragment implements AdapterView.OnI
                     if (lista == null) {
                         lista = new ArrayList<Titulo>();
                     }
-                    publishProgress(new String[]{TIPO_SINC_MSG,getString(R.string.msg_finalizando)});
+                    publishProgress(TIPO_SINC_MSG,getString(R.string.msg_finalizando));
                     ItemListaTituloAdapter adapter = new ItemListaTituloAdapter(getActivity(),
                             R.layout.item_lista_titulo, lista);
                     setListAdapter(adapter);

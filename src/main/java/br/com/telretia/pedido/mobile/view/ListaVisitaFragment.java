@@ -125,19 +125,19 @@ public class ListaVisitaFragment extends ListFragment implements AdapterView.OnI
             	// Arguments come in order: [0] pending, [1] done. clienteFiltro is read on the
             	// background thread.
             	if(clienteFiltro == null){
-            		lista = VisitaController.getInstance(getActivity()).listaPorFiltro(paramFiltros[0].booleanValue(), paramFiltros[1].booleanValue() );
+            		lista = VisitaController.getInstance(getActivity()).listaPorFiltro(paramFiltros[0], paramFiltros[1] );
             	}else{
-            		lista = VisitaController.getInstance(getActivity()).listaPorFiltro(paramFiltros[0].booleanValue(), paramFiltros[1].booleanValue(), clienteFiltro);
+            		lista = VisitaController.getInstance(getActivity()).listaPorFiltro(paramFiltros[0], paramFiltros[1], clienteFiltro);
             	}
-                publishProgress(new String[]{TIPO_SINC_MSG, getString(R.string.msg_montando_lista)});
+                publishProgress(TIPO_SINC_MSG, getString(R.string.msg_montando_lista));
             } catch (RuntimeException e) {
                 // On failure, the error text replaces the dialog message and lista keeps its
                 // previous value.
-                publishProgress(new String[]{TIPO_SINC_MSG, "Falha ao carregar registros:" + e.getMessage()});
+                publishProgress(TIPO_SINC_MSG, "Falha ao carregar registros:" + e.getMessage());
                 Log.e(TAG, "Falha ao carregar registros(RuntimeException):" + e.getMessage(), e);
                 GeradorLog.getInstance().log(Level.WARNING, TAG + "Falha ao carregar registros(RuntimeException):" + e.getMessage());
             } catch (Exception e) {
-                publishProgress(new String[]{TIPO_SINC_MSG, "Falha ao carregar registros" + e.getMessage()});
+                publishProgress(TIPO_SINC_MSG, "Falha ao carregar registros" + e.getMessage());
                 Log.e(TAG, "Falha ao carregar registros(Exception):" + e.getMessage(), e);
                 GeradorLog.getInstance().log(Level.WARNING, TAG + ":Falha ao carregar registros(Exception):" + e.getMessage());
             }
@@ -156,13 +156,13 @@ public class ListaVisitaFragment extends ListFragment implements AdapterView.OnI
                 return; // screen left before the load ended
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    publishProgress(new String[]{TIPO_SINC_MSG, "Fim"});
+                    publishProgress(TIPO_SINC_MSG, "Fim");
                     // A failed query leaves lista null on the first load, so it is replaced with
                     // an empty list before building the adapter.
                     if (lista == null) {
                         lista = new ArrayList<Visita>();
                     }
-                    publishProgress(new String[]{TIPO_SINC_MSG, getString(R.string.msg_finalizando)});
+                    publishProgress(TIPO_SINC_MSG, getString(R.string.msg_finalizando));
                     adapter = new ItemListaVisitaAdapter(getActivity(),
                             R.layout.item_lista_visita, lista);
                     setListAdapter(adapter);

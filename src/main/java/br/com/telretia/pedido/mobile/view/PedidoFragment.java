@@ -193,10 +193,10 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 		// example, final 0 and internal 15 gives 15.
 		PedidoAplicatioin.getInstance().principalActivity.trocaTituloFragment(
 				R.string.titulo_janela_pedido,
-				new Object[] { (PedidoAplicatioin.getInstance().getPedidoAtual().getCodigoPedido() == 0 ? 
+				(PedidoAplicatioin.getInstance().getPedidoAtual().getCodigoPedido() == 0 ? 
 						 PedidoAplicatioin.getInstance().getPedidoAtual().getCodigoPedidoInterno()
 						 :  PedidoAplicatioin.getInstance().getPedidoAtual().getCodigoPedido() 
-				) });
+				));
 	}
 	
 	@Override
@@ -393,7 +393,7 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 	
 	private void carregarSpinner() {
 		CarregarFormulario c = new CarregarFormulario();
-		c.execute(new String[] { "Aguarde" });
+		c.execute("Aguarde");
 	}
 	
 	public int getIndex(Spinner spin, IEntidade e) {

@@ -82,7 +82,7 @@ public class ProdutoFragment extends Fragment implements AdapterView.OnItemClick
 		gridView.setOnItemClickListener(this);
 		
 		CarregarFormulario carregarFormulario = new CarregarFormulario();
-		carregarFormulario.execute(new String[] { "Aguarde" });
+		carregarFormulario.execute("Aguarde");
 	}
 
 	
@@ -90,7 +90,7 @@ public class ProdutoFragment extends Fragment implements AdapterView.OnItemClick
 	public void onResume() {
 		super.onResume();
 		
-		PedidoAplicatioin.getInstance().principalActivity.trocaTituloFragment(R.string.titulo_janela_produto, new Object[] { produto.getCodigoProduto() });
+		PedidoAplicatioin.getInstance().principalActivity.trocaTituloFragment(R.string.titulo_janela_produto, produto.getCodigoProduto());
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class ProdutoFragment extends Fragment implements AdapterView.OnItemClick
 		@Override
 		protected String doInBackground(String... parans) {
 			
-			publishProgress(new String[] { OPCAO_MSG, getString(R.string.texto_carregando_campos) });
+			publishProgress(OPCAO_MSG, getString(R.string.texto_carregando_campos));
 			
 			// A null or blank family code skips the lookup; fam stays null and the field shows
 			// "--".

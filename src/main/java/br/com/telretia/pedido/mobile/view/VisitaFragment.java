@@ -231,7 +231,7 @@ public class VisitaFragment extends Fragment  implements View.OnClickListener
 
 	private void carregarCadastro()
 	{
-		((PrincipalActivity)getActivity()).trocaTituloFragment(R.string.titulo_janela_visita, new Object[]{visita.getDataAgendamentoVisita()});
+		((PrincipalActivity)getActivity()).trocaTituloFragment(R.string.titulo_janela_visita, visita.getDataAgendamentoVisita());
 		new CarregarFormulario().execute("Aguarde");
 	}
 	
