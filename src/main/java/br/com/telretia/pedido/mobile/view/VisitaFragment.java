@@ -470,40 +470,40 @@ public class VisitaFragment extends Fragment  implements View.OnClickListener
 			{
 				// A null or epoch-zero agenda date is replaced with the current date and time, so
 				// the date button and title never show an empty date.
-				if (VisitaFragment.this.visita.getDataAgendamentoVisita()==null || VisitaFragment.this.visita.getDataAgendamentoVisita().getTime()==0){//uso padrao nunca deve ser vazio
-					VisitaFragment.this.visita.setDataAgendamentoVisita(Util.obterDataHoraAtualDate());
+				if (visita.getDataAgendamentoVisita()==null || visita.getDataAgendamentoVisita().getTime()==0){//uso padrao nunca deve ser vazio
+					visita.setDataAgendamentoVisita(Util.obterDataHoraAtualDate());
 				}
-				VisitaFragment.this.calDataAgendada.setTime(VisitaFragment.this.visita.getDataAgendamentoVisita());
+				calDataAgendada.setTime(visita.getDataAgendamentoVisita());
 				
 				// A null start or end time is shown as 00:00 in the calendars.
-				if (VisitaFragment.this.visita.getHoraInicial() ==null)
+				if (visita.getHoraInicial() ==null)
 				{
-					VisitaFragment.this.calHoraInicialAgendada.set(Calendar.HOUR_OF_DAY,0);
-					VisitaFragment.this.calHoraInicialAgendada.set(Calendar.MINUTE,0);
+					calHoraInicialAgendada.set(Calendar.HOUR_OF_DAY,0);
+					calHoraInicialAgendada.set(Calendar.MINUTE,0);
 				}
 				else
 				{
-					VisitaFragment.this.calHoraInicialAgendada.set(Calendar.HOUR_OF_DAY,VisitaFragment.this.visita.getHoraInicial().getHours());
-					VisitaFragment.this.calHoraInicialAgendada.set(Calendar.MINUTE,VisitaFragment.this.visita.getHoraInicial().getMinutes());
+					calHoraInicialAgendada.set(Calendar.HOUR_OF_DAY,visita.getHoraInicial().getHours());
+					calHoraInicialAgendada.set(Calendar.MINUTE,visita.getHoraInicial().getMinutes());
 				}
-				if (VisitaFragment.this.visita.getHoraFinal() ==null)
+				if (visita.getHoraFinal() ==null)
 				{
-					VisitaFragment.this.calHoraFinalAgendada.set(Calendar.HOUR_OF_DAY,0);
-					VisitaFragment.this.calHoraFinalAgendada.set(Calendar.MINUTE,0);
+					calHoraFinalAgendada.set(Calendar.HOUR_OF_DAY,0);
+					calHoraFinalAgendada.set(Calendar.MINUTE,0);
 				}
 				else
 				{
-					VisitaFragment.this.calHoraFinalAgendada.set(Calendar.HOUR_OF_DAY, VisitaFragment.this.visita.getHoraFinal().getHours());
-					VisitaFragment.this.calHoraFinalAgendada.set(Calendar.MINUTE, VisitaFragment.this.visita.getHoraFinal().getMinutes());
+					calHoraFinalAgendada.set(Calendar.HOUR_OF_DAY, visita.getHoraFinal().getHours());
+					calHoraFinalAgendada.set(Calendar.MINUTE, visita.getHoraFinal().getMinutes());
 				}
 				
-				if (VisitaFragment.this.visita.getDataRealizacaoVisita()==null)
+				if (visita.getDataRealizacaoVisita()==null)
 				{
-					VisitaFragment.this.calDataVisita.setTime(Util.obterDataHoraAtualDate());
+					calDataVisita.setTime(Util.obterDataHoraAtualDate());
 				}
 				else
 				{
-					VisitaFragment.this.calDataVisita.setTime(VisitaFragment.this.visita.getDataRealizacaoVisita());
+					calDataVisita.setTime(visita.getDataRealizacaoVisita());
 				}
 				
 				
@@ -528,12 +528,12 @@ public class VisitaFragment extends Fragment  implements View.OnClickListener
 				txtNomeCliente.setText(cliente.getNomeCliente());
 				txtCPFCNPJCliente.setText(cliente.getCnpjCpf());
 				
-				ed_ConVis.setText(VisitaFragment.this.visita.getNomeContato());
-				ed_DesVis.setText(VisitaFragment.this.visita.getDescricaoVisita());
-				ed_LocVis.setText(VisitaFragment.this.visita.getLocalVisita());
-				chkVisitaRealizada.setChecked(VisitaFragment.this.visita.getStatusVisitaRealizada().equals("S"));
-				btnDataVisita.setEnabled(VisitaFragment.this.visita.getStatusVisitaRealizada().equals("S"));
-				btnHoraVisita.setEnabled(VisitaFragment.this.visita.getStatusVisitaRealizada().equals("S"));
+				ed_ConVis.setText(visita.getNomeContato());
+				ed_DesVis.setText(visita.getDescricaoVisita());
+				ed_LocVis.setText(visita.getLocalVisita());
+				chkVisitaRealizada.setChecked(visita.getStatusVisitaRealizada().equals("S"));
+				btnDataVisita.setEnabled(visita.getStatusVisitaRealizada().equals("S"));
+				btnHoraVisita.setEnabled(visita.getStatusVisitaRealizada().equals("S"));
 				
 				// This needs menuHandler to be set by onCreateOptionsMenu before the load
 				// finishes. Any RuntimeException here, or earlier in this block, is only logged,
