@@ -92,7 +92,7 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 		Bundle fragmentData = new Bundle();
 		switch (opcao) {
 		case OPCAO_EDITAR_CARACTERISTICA: {
-			perguntaValorCaracteristica(ListaCaracteristicaClienteFragment.this,item);
+			perguntaValorCaracteristica(this,item);
 			break;
 		}
 		case OPCAO_NOVA_CARACTERISTICA: {

@@ -121,7 +121,7 @@ public class ListaPedidoFragment extends ListFragment implements
                 int indexPedido = lista.indexOf(pedidoTransmitido);
                 if (indexPedido >= 0) {
                     Pedido novoobjeto = PedidoController.getInstance(
-                            ListaPedidoFragment.this.getActivity())
+                            getActivity())
                             .recarregarPedido(pedidoTransmitido);
                     pedidoTransmitido = novoobjeto;
                     lista.set(indexPedido, novoobjeto);
@@ -131,7 +131,7 @@ public class ListaPedidoFragment extends ListFragment implements
 
             // Marks every order in the adapter selection, then closes this fragment.
             case RESULT_ACTIVITY_ENVIO_LISTA_PEDIDO_EMAIL:
-                PedidoController.getInstance(ListaPedidoFragment.this.getActivity())
+                PedidoController.getInstance(getActivity())
                         .marcaComoTransmitido(adapter.mSelection);
 
                 ((PrincipalActivity) getActivity()).fechar(this);
@@ -382,7 +382,7 @@ public class ListaPedidoFragment extends ListFragment implements
             if (indexPedido >= 0) {
                 Log.i(_TAG, "Antes de recarregar");
                 Pedido novoobjeto = PedidoController.getInstance(
-                        ListaPedidoFragment.this.getActivity())
+                        getActivity())
                         .recarregarPedido(pedidoTransmitido);
                 pedidoTransmitido = novoobjeto;
 
