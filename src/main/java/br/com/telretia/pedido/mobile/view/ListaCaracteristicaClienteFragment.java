@@ -59,8 +59,7 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.lista_item_caracteristicacliente_fragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.lista_item_caracteristicacliente_fragment, container, false);
 	}
 
 	@Override
@@ -93,7 +92,7 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 		Bundle fragmentData = new Bundle();
 		switch (opcao) {
 		case OPCAO_EDITAR_CARACTERISTICA: {
-			perguntaQuantidade(ListaCaracteristicaClienteFragment.this,item);
+			perguntaValorCaracteristica(this,item);
 			break;
 		}
 		case OPCAO_NOVA_CARACTERISTICA: {
@@ -131,24 +130,24 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			((PrincipalActivity)getActivity()).showDialog(2);
+			((PrincipalActivity)getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 		}
 
 		@Override
-		protected String doInBackground(Boolean... uri) {
+		protected String doInBackground(Boolean... params) {
 			try{
 				lista = CaracteristicaValorClienteController.getInstance(getActivity()).listaCaracteristicaClienteValor(clienteFiltro);
 				// Progress messages go to the activity's progress dialog opened in onPreExecute.
-				publishProgress(new String[] {TIPO_SINC_MSG, getString(R.string.msg_montando_lista)});
+				publishProgress(TIPO_SINC_MSG, getString(R.string.msg_montando_lista));
 				
 			}catch (RuntimeException e) {
 				// On failure the error text appears in the progress dialog and lista keeps its
 				// previous value. onPostExecute still builds the adapter.
-				publishProgress(new String[] {TIPO_SINC_MSG, "Falha ao carregar registros:"+e.getMessage()});
+				publishProgress(TIPO_SINC_MSG, "Falha ao carregar registros:"+e.getMessage());
 				Log.e(TAG, "Falha ao carregar registros(RuntimeException):"+e.getMessage(), e);
 				GeradorLog.getInstance().log(Level.WARNING, "" + TAG+"Falha ao carregar registros(RuntimeException):"+e.getMessage());
 			} catch (Exception e) {
-				publishProgress(new String[] {TIPO_SINC_MSG, "Falha ao carregar registros"+e.getMessage()});
+				publishProgress(TIPO_SINC_MSG, "Falha ao carregar registros"+e.getMessage());
 				Log.e(TAG,"Falha ao carregar registros(Exception):"+ e.getMessage(),e);
 				GeradorLog.getInstance().log(Level.WARNING, "" + TAG+":Falha ao carregar registros(Exception):"+e.getMessage());
 			}
@@ -170,20 +169,20 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 			getActivity().runOnUiThread(new Runnable() {				
 				@Override
 				public void run() {
-					publishProgress(new String[] { TIPO_SINC_MSG, "Fim"} );
+					publishProgress(TIPO_SINC_MSG, "Fim" );
 					// A failed load gives an empty list, so the adapter never receives null.
 					if(lista == null){
 						lista = new ArrayList<CaracteristicaClienteValor>();
 					}
 					
-					publishProgress(new String[] { TIPO_SINC_MSG, getString(R.string.msg_finalizando)} );
+					publishProgress(TIPO_SINC_MSG, getString(R.string.msg_finalizando) );
 					
 					// A new adapter is made on every load; the public adapter field always points
 					// to the latest one.
 					adapter = new ItemListaCaracteristicaClienteValorAdapter(getActivity(),R.layout.item_lista_caracteristicaclientevalor , lista);
 					setListAdapter(adapter);
 					
-					((PrincipalActivity)getActivity()).dismissDialog(2);
+					((PrincipalActivity)getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 				}
 			});
 
@@ -198,7 +197,7 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 	/**
 	 * Opens the edit dialog for item. mListener receives the confirm or cancel callback.
 	 */
-	public void perguntaQuantidade(CaracteristicaValorClienteDialog.onSubmitListenerCaracteristicaCliente mListener, CaracteristicaClienteValor item){
+	public void perguntaValorCaracteristica(CaracteristicaValorClienteDialog.onSubmitListenerCaracteristicaCliente mListener, CaracteristicaClienteValor item){
 		CaracteristicaValorClienteDialog dlg = new CaracteristicaValorClienteDialog();
 		
 		dlg.mListener = mListener;
@@ -230,16 +229,16 @@ public class ListaCaracteristicaClienteFragment extends ListFragment implements 
 		}
 		caracteristicaValorCliente.setStatusTransmissao("T");
 				
-		if(((CaracteristicaClienteValor)item).getTipoCaracteristica().equals("I")){
-			caracteristicaValorCliente.setInteiroValor(((CaracteristicaClienteValor)item).getInteiroValor());
-		}else if(((CaracteristicaClienteValor)item).getTipoCaracteristica().equals("F")){
-			caracteristicaValorCliente.setNumeroValor(((CaracteristicaClienteValor)item).getNumeroValor());
-		}else if(((CaracteristicaClienteValor)item).getTipoCaracteristica().equals("T")){
-			caracteristicaValorCliente.setTextoValor(((CaracteristicaClienteValor)item).getTextoValor());
-		}else if(((CaracteristicaClienteValor)item).getTipoCaracteristica().equals("D")){
-			caracteristicaValorCliente.setDataValor(((CaracteristicaClienteValor)item).getDataValor());
-		}else if(((CaracteristicaClienteValor)item).getTipoCaracteristica().equals("L")){
-			caracteristicaValorCliente.setDescricaoValor(((CaracteristicaClienteValor)item).getDescricaoValor());
+		if(item.getTipoCaracteristica().equals("I")){
+			caracteristicaValorCliente.setInteiroValor(item.getInteiroValor());
+		}else if(item.getTipoCaracteristica().equals("F")){
+			caracteristicaValorCliente.setNumeroValor(item.getNumeroValor());
+		}else if(item.getTipoCaracteristica().equals("T")){
+			caracteristicaValorCliente.setTextoValor(item.getTextoValor());
+		}else if(item.getTipoCaracteristica().equals("D")){
+			caracteristicaValorCliente.setDataValor(item.getDataValor());
+		}else if(item.getTipoCaracteristica().equals("L")){
+			caracteristicaValorCliente.setDescricaoValor(item.getDescricaoValor());
 		}
 
 		// Saving comes first; the reload and the transmission both use the record returned by the

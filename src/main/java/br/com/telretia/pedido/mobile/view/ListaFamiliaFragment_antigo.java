@@ -32,8 +32,7 @@ public class ListaFamiliaFragment_antigo extends ListFragment  implements Adapte
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.lista_base_fragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.lista_base_fragment, container, false);
 	}
 
 	@Override
@@ -79,7 +78,7 @@ public class ListaFamiliaFragment_antigo extends ListFragment  implements Adapte
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			((PrincipalActivity)getActivity()).showDialog(2);
+			((PrincipalActivity)getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 		}
 
 		@Override
@@ -151,7 +150,7 @@ public class ListaFamiliaFragment_antigo extends ListFragment  implements Adapte
 						Log.w("TESTEEE", "Atualiza Adapter");
 						adapter.notifyDataSetChanged();
 					}
-					((PrincipalActivity)getActivity()).dismissDialog(2);
+					((PrincipalActivity)getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 				}
 			});
 		}

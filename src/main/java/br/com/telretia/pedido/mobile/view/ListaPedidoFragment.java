@@ -121,7 +121,7 @@ public class ListaPedidoFragment extends ListFragment implements
                 int indexPedido = lista.indexOf(pedidoTransmitido);
                 if (indexPedido >= 0) {
                     Pedido novoobjeto = PedidoController.getInstance(
-                            ListaPedidoFragment.this.getActivity())
+                            getActivity())
                             .recarregarPedido(pedidoTransmitido);
                     pedidoTransmitido = novoobjeto;
                     lista.set(indexPedido, novoobjeto);
@@ -131,7 +131,7 @@ public class ListaPedidoFragment extends ListFragment implements
 
             // Marks every order in the adapter selection, then closes this fragment.
             case RESULT_ACTIVITY_ENVIO_LISTA_PEDIDO_EMAIL:
-                PedidoController.getInstance(ListaPedidoFragment.this.getActivity())
+                PedidoController.getInstance(getActivity())
                         .marcaComoTransmitido(adapter.mSelection);
 
                 ((PrincipalActivity) getActivity()).fechar(this);
@@ -382,7 +382,7 @@ public class ListaPedidoFragment extends ListFragment implements
             if (indexPedido >= 0) {
                 Log.i(_TAG, "Antes de recarregar");
                 Pedido novoobjeto = PedidoController.getInstance(
-                        ListaPedidoFragment.this.getActivity())
+                        getActivity())
                         .recarregarPedido(pedidoTransmitido);
                 pedidoTransmitido = novoobjeto;
 
@@ -512,7 +512,7 @@ public class ListaPedidoFragment extends ListFragment implements
             // Read on the UI thread before the background work starts. Only the client mode uses
             // it.
             codigoCliente = getArguments().getString(PARAMETRO_CODIGO_CLIENTE);
-            ((PrincipalActivity) getActivity()).showDialog(2);
+            ((PrincipalActivity) getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
         }
 
         @Override
@@ -582,7 +582,7 @@ public class ListaPedidoFragment extends ListFragment implements
 
                     setListAdapter(adapter);
 
-                    ((PrincipalActivity) getActivity()).dismissDialog(2);
+                    ((PrincipalActivity) getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
                 }
             });
 

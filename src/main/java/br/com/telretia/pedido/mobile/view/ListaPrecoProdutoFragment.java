@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.ListFragment;
 
 import br.com.telretia.pedido.mobile.PedidoAplicatioin;
+import br.com.telretia.pedido.mobile.PrincipalActivity;
 import br.com.telretia.pedido.mobile.R;
 import br.com.telretia.pedido.mobile.adapter.ItemListaPrecoProdutoAdapter;
 import br.com.telretia.pedido.mobile.controller.ItemTabelaPrecoController;
@@ -52,8 +53,7 @@ public class ListaPrecoProdutoFragment extends ListFragment implements
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.lista_preco_produto_fragment, container, false);
-        View v1 = view.findViewById(R.id.lista_preco_produto_fragment_txt_tabela);
-        txt_tabela=(TextView)v1;
+        txt_tabela=(TextView)view.findViewById(R.id.lista_preco_produto_fragment_txt_tabela);
         return view;
     }
 
@@ -98,7 +98,7 @@ public class ListaPrecoProdutoFragment extends ListFragment implements
         protected void onPreExecute() {
             super.onPreExecute();
             Log.i(TAG, "onPreExecute");
-            PedidoAplicatioin.getInstance().principalActivity.showDialog(2);
+            PedidoAplicatioin.getInstance().principalActivity.showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
         }
 
         protected String doInBackground(String... s) {
@@ -155,7 +155,7 @@ public class ListaPrecoProdutoFragment extends ListFragment implements
                     adapter = new ItemListaPrecoProdutoAdapter(getActivity(),
                             R.layout.item_lista_preco_produto, lista,tabelaPrecoFiltro);
                     setListAdapter(adapter);
-                    PedidoAplicatioin.getInstance().principalActivity.dismissDialog(2);
+                    PedidoAplicatioin.getInstance().principalActivity.dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
                 }
             });
         }
@@ -163,15 +163,15 @@ public class ListaPrecoProdutoFragment extends ListFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        PrecoProduto itemSelecionado = (PrecoProduto) lista.get(pos);
+        PrecoProduto itemSelecionado = lista.get(pos);
         // A blank product code opens the context menu instead of the product screen.
         if((itemSelecionado != null) && (itemSelecionado.getCodigoProduto().trim().isEmpty())){
             view.showContextMenu();
         }else{
-            Produto produto = (Produto)ProdutoController.getInstance(this.getActivity()).buscaPorPk(itemSelecionado.getCodigoProduto());
+            Produto produto = ProdutoController.getInstance(this.getActivity()).buscaPorPk(itemSelecionado.getCodigoProduto());
             Bundle parametros = new Bundle();
             parametros.putSerializable("PARAMETRO_PRODUTO",produto);
-            (PedidoAplicatioin.getInstance().principalActivity).abrirFragment(new ProdutoFragment(),parametros);
+            PedidoAplicatioin.getInstance().principalActivity.abrirFragment(new ProdutoFragment(),parametros);
         }
     }
 

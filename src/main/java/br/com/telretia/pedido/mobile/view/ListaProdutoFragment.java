@@ -68,8 +68,7 @@ public class ListaProdutoFragment extends ListFragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.lista_produto_sel_fragment,
 				container, false);
 
-        View v1 = view.findViewById(R.id.btnAdicionarItem);
-		btnAdicionar = (Button)v1;
+		btnAdicionar = (Button)view.findViewById(R.id.btnAdicionarItem);
 		return view;
 	}
 
@@ -172,7 +171,7 @@ public class ListaProdutoFragment extends ListFragment implements View.OnClickLi
 		protected void onPreExecute() {
 			super.onPreExecute();
 			Log.i(TAG, "onPreExecute");
-			((PrincipalActivity)getActivity()).showDialog(2);
+			((PrincipalActivity)getActivity()).showDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 		}
 
 		protected String doInBackground(String... parametros) {
@@ -237,7 +236,7 @@ public class ListaProdutoFragment extends ListFragment implements View.OnClickLi
 							R.layout.item_lista_pedido, lista);
 
 					setListAdapter(adapter);
-					((PrincipalActivity)getActivity()).dismissDialog(2);
+					((PrincipalActivity)getActivity()).dismissDialog(PrincipalActivity.DIALOG_LOAD_PROGRESS);
 				}
 			});
 		}
@@ -257,12 +256,11 @@ public class ListaProdutoFragment extends ListFragment implements View.OnClickLi
             if (adapter == null){
                 Toast.makeText(this.getActivity(),"Carregando...",Toast.LENGTH_SHORT).show();
             }else{
-                ItemListaProdutoAdapter itemListaProdutoAdapter = (ItemListaProdutoAdapter)adapter;
                 // The fragment is closed only when the adapter holds at least one selected item.
-                if ( itemListaProdutoAdapter.mSelection == null || itemListaProdutoAdapter.mSelection.size() == 0){
+                if ( adapter.mSelection == null || adapter.mSelection.size() == 0){
                     Toast.makeText(this.getActivity(),"Nenhum item selecionado",Toast.LENGTH_SHORT).show();
                 }else{
-                    (PedidoAplicatioin.getInstance().principalActivity).fechar(this);
+                    PedidoAplicatioin.getInstance().principalActivity.fechar(this);
                 }
             }
 

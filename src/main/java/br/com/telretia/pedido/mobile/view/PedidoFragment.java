@@ -193,10 +193,10 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 		// example, final 0 and internal 15 gives 15.
 		PedidoAplicatioin.getInstance().principalActivity.trocaTituloFragment(
 				R.string.titulo_janela_pedido,
-				new Object[] { (PedidoAplicatioin.getInstance().getPedidoAtual().getCodigoPedido() == 0 ? 
+				(PedidoAplicatioin.getInstance().getPedidoAtual().getCodigoPedido() == 0 ? 
 						 PedidoAplicatioin.getInstance().getPedidoAtual().getCodigoPedidoInterno()
 						 :  PedidoAplicatioin.getInstance().getPedidoAtual().getCodigoPedido() 
-				) });
+				));
 	}
 	
 	@Override
@@ -303,12 +303,10 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 		// emptied.
 		try{
 			//obtem todos os fragmentos
-			Fragment tmpFragment;
 			for (androidx.fragment.app.Fragment frag : getActivity().getSupportFragmentManager().getFragments()) {
 				if (frag != null){
-					tmpFragment = frag;
-					if (tmpFragment.getClass().getName().equals("br.com.telretia.pedido.mobile.view.ListaPedidoFragment")){
-						((ListaPedidoFragment) tmpFragment).limparLista();
+					if (frag.getClass().getName().equals("br.com.telretia.pedido.mobile.view.ListaPedidoFragment")){
+						((ListaPedidoFragment) frag).limparLista();
 						break;
 					}
 					
@@ -356,13 +354,11 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 				fragmentTransaction.commit();
 				
 				//obtem todos os fragmentos
-				Fragment tmpFragment;
 				for (androidx.fragment.app.Fragment frag : fragmentManager.getFragments()) {
 					if (frag != null){
-						tmpFragment = frag;
-						if (tmpFragment.getClass().getName().equals(ListaPedidoFragment.class.getName())){
-							((ListaPedidoFragment) tmpFragment).limparLista();
-							((ListaPedidoFragment) tmpFragment).adapter.notifyDataSetChanged();
+						if (frag.getClass().getName().equals(ListaPedidoFragment.class.getName())){
+							((ListaPedidoFragment) frag).limparLista();
+							((ListaPedidoFragment) frag).adapter.notifyDataSetChanged();
 							break;
 						}
 					}
@@ -397,7 +393,7 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 	
 	private void carregarSpinner() {
 		CarregarFormulario c = new CarregarFormulario();
-		c.execute(new String[] { "Aguarde" });
+		c.execute("Aguarde");
 	}
 	
 	public int getIndex(Spinner spin, IEntidade e) {
@@ -642,7 +638,7 @@ public class PedidoFragment extends Fragment implements View.OnClickListener,
 		}
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			if (getActivity() == null)
 				return; // screen left before the load ended
 			dialog.setMessage(getString(R.string.texto_inicializando_campos));
