@@ -240,7 +240,7 @@ public class CaracteristicaValorClienteController
 			bw.write(objeto.toTXT());
 			bw.newLine();
 			
-			bw.write("90|" + Util.obterVesaoAPP(context) + "|" + PedidoAplicatioin.getInstance().getIdAndroid());
+			bw.write(Util.INDICE_REGISTRO_TOTALIZADOR_GERAL + "|" + Util.obterVesaoAPP(context) + "|" + PedidoAplicatioin.getInstance().getIdAndroid());
 						
 		} catch (IOException e) {
 			Log.e(TAG, "Erro ao Exportar Arq TXT:" + e.getMessage(), e);

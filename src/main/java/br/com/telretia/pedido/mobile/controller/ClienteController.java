@@ -237,7 +237,7 @@ public class ClienteController extends BaseController implements ITransmissaoCon
 			txtRemessa = new BufferedWriter(new FileWriter(pathRetorno));
 			txtRemessa.write(object.toTXT());
 			txtRemessa.newLine();
-			txtRemessa.write("90|" + Util.obterVesaoAPP(context) + "|" + PedidoAplicatioin.getInstance().getIdAndroid());
+			txtRemessa.write(Util.INDICE_REGISTRO_TOTALIZADOR_GERAL + "|" + Util.obterVesaoAPP(context) + "|" + PedidoAplicatioin.getInstance().getIdAndroid());
 		} catch (IOException e) {
 			System.err.println(e);
 			GeradorLog.getInstance().log(Level.WARNING, "Erro ao Exportar Arq TXT de Cliente:" + e.getMessage());

@@ -447,7 +447,7 @@ public class PedidoController extends BaseController implements	ITransmissaoCont
 			}
 			writer.newLine();
 			// Closing line of the file: application version and device id after the "90" marker.
-			writer.write("90|"+Util.obterVesaoAPP(context)+"|"+PedidoAplicatioin.getInstance().getIdAndroid()); //ultima linha do arquivo exportado
+			writer.write(Util.INDICE_REGISTRO_TOTALIZADOR_GERAL+"|"+Util.obterVesaoAPP(context)+"|"+PedidoAplicatioin.getInstance().getIdAndroid()); //ultima linha do arquivo exportado
 
 		} catch (IOException e) {
 			Log.e(TAG, "Erro ao Exportar Arq TXT:"+e.getMessage(), e);

@@ -332,7 +332,7 @@ public class VisitaController extends BaseController implements ITransmissaoCont
             out.newLine();
 
             // Trailer line: record type 90, app version and device id, separated by pipes.
-            out.write("90" + "|" + Util.obterVesaoAPP(this.context) + "|" +
+            out.write(Util.INDICE_REGISTRO_TOTALIZADOR_GERAL + "|" + Util.obterVesaoAPP(this.context) + "|" +
                     PedidoAplicatioin.getInstance().getIdAndroid());
 
         } catch (IOException e) {
