@@ -84,7 +84,7 @@ public class EnviaArquivoService extends Service implements IEnviarArquivo {
 			if (intent.getExtras().containsKey(PAR_TIPO_INICIO)) {
 				if (intent.getExtras().getString(PAR_TIPO_INICIO)
 						.equals(TIPO_INICIO_ENVIAR)) {
-					// Setar a thread de envio
+					// Inicia o envio dos arquivos
 					Log.i(TAG, "Var chamar execução de envios.");
 					iniciarEnvio();
 				}
