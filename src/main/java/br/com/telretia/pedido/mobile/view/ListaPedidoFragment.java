@@ -499,8 +499,8 @@ public class ListaPedidoFragment extends ListFragment implements
     }
 
     /**
-     * Loads the list for the current tipoLista off the UI thread. showDialog(2) opens the progress
-     * dialog, and onPostExecute closes it with the same id 2.
+     * Loads the list for the current tipoLista off the UI thread. showDialog(DIALOG_LOAD_PROGRESS) opens the
+     * progress dialog, and onPostExecute closes it with the same id.
      */
     public class CarregaRegistrosAsync extends AsyncTask<String, String, String> {
         private static final String TIPO_SINC_MSG = "3";
